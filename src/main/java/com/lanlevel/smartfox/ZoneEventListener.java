@@ -1,0 +1,80 @@
+package com.lanlevel.smartfox;
+
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+
+import java.util.List;
+
+import sfs2x.client.entities.Room;
+import sfs2x.client.entities.User;
+import sfs2x.client.entities.invitation.Invitation;
+
+/**
+ * Callbacks shared by the lobby and game listeners, which both extend this interface. A method
+ * added here must also be added to every adapter, since none of them extends ZoneAdapter.
+ */
+public interface ZoneEventListener {
+
+    void onUserEnterRoom(User user, Room room);
+
+    void onUserExitRoom(User user, Room room);
+
+    void onPublicMessageReceived(Room room, User inviter, String message, ISFSObject params);
+
+    void onPrivateMessageReceived(User inviter, String message, ISFSObject params);
+
+    void onObjectMessageReceived(User inviter, ISFSObject params);
+
+    void onAdminMessageReceived(User inviter, String message, ISFSObject params);
+
+    void onModeratorMessageReceived(User inviter, String message, ISFSObject params);
+
+    /**
+     * Overloaded by onUserVariablesUpdated(ISFSObject) below, and implementers must supply both.
+     */
+    void onUserVariablesUpdated(User inviter, List<String> message);
+
+    /**
+     * Error codes here are boxed Short and can be null, unlike the primitive short in the
+     * room-join and login errors.
+     */
+    void onUnsubscribeGroupError(String message, Short errorCode);
+
+    void onSubscribeGroupError(String errorMessage, Short errorCode);
+
+    void onUnsubscribeGroupSuccess(String response);
+
+    void onSubscribeGroupSuccess(String response, List<?> errorMessage);
+
+    void onRoomPasswordStateChangeError(String message, Short errorCode);
+
+    void onRoomCapacityChangeError(String message, Short errorCode);
+
+    void onRoomNameChangeError(String message, Short errorCode);
+
+    void onRoomPasswordStateChanged(Room room);
+
+    void onRoomCapacityChanged(Room room);
+
+    void onRoomNameChanged(Room room, String message);
+
+    void onUsersFound(List<?> errorMessage);
+
+    void onConnectionLost(String reason);
+
+    void onConnectionRetrying();
+
+    void onConnectionResumed();
+
+    /**
+     * The one callback that returns a value.
+     */
+    boolean onResponseReceived(String message, ISFSObject errorMessage, Number response, Number errorCode);
+
+    void onUserVariablesUpdated(ISFSObject data);
+
+    void onInvited(Invitation invitation);
+
+    void onInvitationReplied(User invitee, Integer cmd, ISFSObject data);
+
+    void onReplyInvitationError(String message, Short errorCode);
+}

@@ -1,0 +1,7 @@
+package com.lanlevel.tracking;
+
+/**
+ * Base Platform interface.
+ */
+public interface BaseTrackingPlatformInterface {
+}
