@@ -92,6 +92,7 @@ public class AsianPoker extends BaseGame implements StoreEventListener {
 	private String purchaseOrderId;
 	private boolean purchaseDataCached;
 	private ObjectMap<String, MarketItemDescription> prices;
+	private GLProfiler profiler;
 	
 	public AsianPoker(Array<Social> socials, String parseId) {
 		super(socials, parseId);
@@ -168,7 +169,8 @@ public class AsianPoker extends BaseGame implements StoreEventListener {
 			loadScreen(loadingScreen);
 		}	
 		
-		GLProfiler.enable();
+		profiler = new GLProfiler(Gdx.graphics);
+		profiler.enable();
 		
 		profilePictureManager = new ProfilePictureManager(this);
 	}
@@ -234,7 +236,7 @@ public class AsianPoker extends BaseGame implements StoreEventListener {
 		super.render();
 		
 		// Profiler counters are cleared after every frame, so readings cover a single frame only.
-		GLProfiler.reset();
+		profiler.reset();
 	}
 
 	@Override

@@ -12,14 +12,14 @@ import com.badlogic.gdx.utils.Array;
  */
 public class AnimatedImage extends Image {
 	
-	private final Animation animation;
+	private final Animation<TextureRegion> animation;
 	private float timer;
 	private boolean play;
 	private boolean removeIfFinished;
 	private TextureRegionDrawable textureRegionDrawable;
 	
 	public AnimatedImage(float frameDuration, Array<? extends TextureRegion> keyFrames) {
-		animation = new Animation(frameDuration, keyFrames);
+		animation = new Animation<>(frameDuration, keyFrames);
 		// With no key frames the drawable starts without a region.
 		if (keyFrames.size > 0)
 			textureRegionDrawable = new TextureRegionDrawable(keyFrames.first());
@@ -29,7 +29,7 @@ public class AnimatedImage extends Image {
 	}
 
 	public AnimatedImage(float frameDuration, TextureRegion... keyFrames) {
-		animation = new Animation(frameDuration, keyFrames);
+		animation = new Animation<>(frameDuration, keyFrames);
 		if (keyFrames.length > 0)
 			textureRegionDrawable = new TextureRegionDrawable(keyFrames[0]);
 		else
@@ -38,7 +38,7 @@ public class AnimatedImage extends Image {
 	}
 
 	public AnimatedImage(float frameDuration, Array<? extends TextureRegion> keyFrames, Animation.PlayMode playMode) {
-		animation = new Animation(frameDuration, keyFrames, playMode);
+		animation = new Animation<>(frameDuration, keyFrames, playMode);
 		if (keyFrames.size > 0)
 			textureRegionDrawable = new TextureRegionDrawable(keyFrames.first());
 		else

@@ -28,14 +28,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.XmlReader;
 import com.lanlevel.ui.ScaleDownButton;
 import com.lanlevel.ui.ScaleDownCheckBox;
 import com.lanlevel.ui.ScaleDownImageButton;
 import com.lanlevel.ui.ScaleDownImageTextButton;
 import com.lanlevel.ui.ScaleDownTextButton;
-
-import java.io.IOException;
 
 public class LayoutHelper {
 
@@ -681,11 +680,8 @@ public class LayoutHelper {
                     targetGroup.addActor(slider);
                 }
             }
-        } catch (IOException e) {
-            // A failure while reading or parsing the file is logged without an element name.
-            Gdx.app.error(LayoutHelper.class.getSimpleName(), e.getLocalizedMessage(), e);
         } catch (Exception e) {
-            // Every other failure lands here with the element name prefixed, and nothing is
+            // Every failure lands here with the element name prefixed, and nothing is
             // rethrown. Examples are a missing child element (getChildByName returns null), an
             // empty images list, or a style name the skin does not contain.
             Gdx.app.error(LayoutHelper.class.getSimpleName(), currelm + ":" + e.getLocalizedMessage(), e);
@@ -697,7 +693,7 @@ public class LayoutHelper {
      * group's current width and height, for example after a screen resize. Actors are found with
      * findActor under the same "<Type><name>" keys. The search covers all descendants, and with a
      * duplicate key only the first match is moved. Text, alignment, styles and textures are left
-     * as they are. Only IOException is caught. A missing actor (findActor returns null) or an
+     * as they are. Only parse failures are caught. A missing actor (findActor returns null) or an
      * actor of another class throws a runtime exception that reaches the caller, and elements
      * after it are not updated.
      */
@@ -1069,7 +1065,7 @@ public class LayoutHelper {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (SerializationException e) {
             // Catches only parse failures. Exceptions raised while updating actors propagate to
             // the caller.
             Gdx.app.error(LayoutHelper.class.getSimpleName(), e.getLocalizedMessage(), e);

@@ -11,7 +11,7 @@ import com.lanlevel.utils.LocalizationHelper;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 /**
@@ -76,14 +76,14 @@ public class Pointer extends WidgetGroup {
       // Starts after 1.1 s. Each 2 s cycle goes down 5, up 10, down 5, so it nets zero and sways
       // around the start.
       inviteImage.addAction(delay(1.1f, forever(sequence(
-        moveBy(0, -5, 0.5f, Interpolation.linear),
-        moveBy(0, 10, 1f, Interpolation.linear),
-        moveBy(0, -5, 0.5f, Interpolation.linear)))));
+        Actions.moveBy(0, -5, 0.5f, Interpolation.linear),
+        Actions.moveBy(0, 10, 1f, Interpolation.linear),
+        Actions.moveBy(0, -5, 0.5f, Interpolation.linear)))));
 
       inviteLabel.addAction(delay(1.1f, forever(sequence(
-        moveBy(0, -5, 0.5f, Interpolation.linear),
-        moveBy(0, 10, 1f, Interpolation.linear),
-        moveBy(0, -5, 0.5f, Interpolation.linear)))));
+        Actions.moveBy(0, -5, 0.5f, Interpolation.linear),
+        Actions.moveBy(0, 10, 1f, Interpolation.linear),
+        Actions.moveBy(0, -5, 0.5f, Interpolation.linear)))));
     }
   }
 
@@ -96,14 +96,14 @@ public class Pointer extends WidgetGroup {
     if (visible) {
       // Same 2 s cycle as the invite hint but mirrored: up 5, down 10, up 5.
       playImage.addAction(delay(1.1f, forever(sequence(
-        moveBy(0, 5, 0.5f, Interpolation.linear),
-        moveBy(0, -10, 1f, Interpolation.linear),
-        moveBy(0, 5, 0.5f, Interpolation.linear)))));
+        Actions.moveBy(0, 5, 0.5f, Interpolation.linear),
+        Actions.moveBy(0, -10, 1f, Interpolation.linear),
+        Actions.moveBy(0, 5, 0.5f, Interpolation.linear)))));
 
       playnowLabel.addAction(delay(1.1f, forever(sequence(
-        moveBy(0, 5, 0.5f, Interpolation.linear),
-        moveBy(0, -10, 1f, Interpolation.linear),
-        moveBy(0, 5, 0.5f, Interpolation.linear)))));
+        Actions.moveBy(0, 5, 0.5f, Interpolation.linear),
+        Actions.moveBy(0, -10, 1f, Interpolation.linear),
+        Actions.moveBy(0, 5, 0.5f, Interpolation.linear)))));
     }
   }
 }
