@@ -75,6 +75,8 @@ public abstract class SmartFoxConnector implements Disposable, IEventListener {
 
 	private BaseGame game;
 	private int lagValue;
+	/** A recovery request waiting for the connection that requestRecoveryPassword opened. */
+	private ISFSObject recoverData;
 
 	public SmartFoxConnector(BaseGame game, boolean debug) {
 		System.setProperty("java.net.preferIPv6Addresses", "false");
@@ -284,7 +286,12 @@ public abstract class SmartFoxConnector implements Disposable, IEventListener {
 	public void requestRecoveryPassword(String username) {
 		ISFSObject data = new SFSObject();
 		data.putUtfString("username", username);
-		extensionRequest(RECOVER, data);
+		if (sfs.isConnected()) {
+			extensionRequest(RECOVER, data);
+		} else {
+			recoverData = data;
+			connect();
+		}
 	}
 
 	protected void login(Social social) {
@@ -619,9 +626,13 @@ public abstract class SmartFoxConnector implements Disposable, IEventListener {
 		/** Systems events. */
 		if (cmd.equalsIgnoreCase("connection")) {
 			if ((Boolean) arguments.get("success")) {
+				if (recoverData != null) {
+					extensionRequest(RECOVER, recoverData);
+				}
 				onConnectionSuccess();
 
 			} else {
+				recoverData = null;
 				onConnectionFailed();
 			}
 
@@ -1305,6 +1316,11 @@ public abstract class SmartFoxConnector implements Disposable, IEventListener {
 
 		} else if (cmd.equalsIgnoreCase(RECOVER)) {
 			handled = true;
+			// A connection opened only for this request is closed again.
+			if (recoverData != null) {
+				recoverData = null;
+				sfs.disconnect();
+			}
 
 			if (params.getBool("success")) {
 				onRecoverSuccess(params);
