@@ -21,8 +21,8 @@ import twitter4j.auth.RequestToken;
  */
 public class TwitterActivity extends Activity
 {
-	private static final String CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
-	private static final String CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
+	static final String CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
+	static final String CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
 	private AsyncTwitter twitter;
 	private AccessToken accessToken;
 	RequestToken requestToken;
