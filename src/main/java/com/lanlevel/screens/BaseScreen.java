@@ -58,7 +58,7 @@ public abstract class BaseScreen extends ScreenAdapter implements LocalizationHe
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
                 // Back key or escape key triggers back handling
-                if (keycode == Input.Keys.BACK || keycode == 131) {
+                if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
                     return onBackKeyPressed();
                 } else {
                     return super.keyDown(event, keycode);
