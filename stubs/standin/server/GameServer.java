@@ -41,6 +41,7 @@ public final class GameServer {
 	static final String ZONE = "AsianPoker";
 
 	private final ServerSocket serverSocket;
+	private final Thread acceptor = new Thread(this::accept, "GameServer-accept");
 	private final HttpServer http;
 	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread t = new Thread(r, "GameServer-timer");
@@ -56,6 +57,8 @@ public final class GameServer {
 	final ZoneExtension zone = new ZoneExtension(this);
 	private int lastId;
 	int bankruptWait = 300;
+	float turnSeconds = 20f;
+	long moveMillis = 1200;
 
 	/** An invitation to a game room (VIP) or, without a room, to become buddies. */
 	private record Invite(int id, Account inviter, Account invitee, ServerRoom room, ISFSObject params, long expires) {
@@ -72,7 +75,6 @@ public final class GameServer {
 		http.start();
 		ServerRoom lobby = new ServerRoom(nextId(), "Lobby", "default", false, false, 1000, null, null, null, 0);
 		rooms.put(lobby.id, lobby);
-		Thread acceptor = new Thread(this::accept, "GameServer-accept");
 		acceptor.start();
 	}
 
@@ -96,8 +98,10 @@ public final class GameServer {
 	public void stop() {
 		try {
 			serverSocket.close();
-		} catch (IOException e) {
-			// already closed
+			// the port is free once the accepting thread has left accept()
+			acceptor.join(5000);
+		} catch (IOException | InterruptedException e) {
+			// already closed, or interrupted while waiting
 		}
 		http.stop(0);
 		timer.shutdownNow();
@@ -129,6 +133,12 @@ public final class GameServer {
 	/** Sets the wait, in seconds, between a bankrupt report ("bu") and its claim ("bk"). */
 	public synchronized void setBankruptWait(int seconds) {
 		bankruptWait = seconds;
+	}
+
+	/** Sets the turn time, in seconds, and the wait before a stand-in, auto or absent player's move. */
+	public synchronized void setPace(float turnSeconds, long moveMillis) {
+		this.turnSeconds = turnSeconds;
+		this.moveMillis = moveMillis;
 	}
 
 	private void accept() {

@@ -25,7 +25,6 @@ import java.util.Set;
  * plays for bots, auto-mode players and leavers, and ends the game with the payouts.
  */
 final class Table {
-	static final float TURN_SECONDS = 20f;
 	private static final long DEAL_MILLIS = 3000;
 	private static final long GRACE_MILLIS = 2000;
 	private static final String[] BOT_NAMES = { "Ayu", "Budi", "Citra", "Dewi", "Eko", "Fajar", "Gita", "Hadi" };
@@ -110,7 +109,7 @@ final class Table {
 				playing = false;
 				server.addGold(a, -Math.min(a.gold, mode().bet()));
 			} else if (players.get(active) == a) {
-				schedule(1000);
+				schedule(server.moveMillis);
 			}
 		} else if (!playing && !offering && !humans().isEmpty()) {
 			offering = true;
@@ -160,7 +159,7 @@ final class Table {
 				break;
 			case "asianpoker.to":
 				if (playing && p.getInt("tg") != null && p.getInt("tg") == active
-						&& System.currentTimeMillis() >= turnStart + (long) (TURN_SECONDS * 1000) - 500) {
+						&& System.currentTimeMillis() >= turnStart + (long) (server.turnSeconds * 1000) - 500) {
 					timeout(turn);
 				}
 				break;
@@ -168,7 +167,7 @@ final class Table {
 				if (Boolean.TRUE.equals(p.getBool("at"))) {
 					auto.add(a);
 					if (playing && seat == active) {
-						schedule(1000);
+						schedule(server.moveMillis);
 					}
 				} else {
 					auto.remove(a);
@@ -280,7 +279,7 @@ final class Table {
 				ISFSObject gs = new SFSObject();
 				gs.putInt("id", active);
 				gs.putByteArray("hd", hand);
-				gs.putFloat("tt", TURN_SECONDS);
+				gs.putFloat("tt", server.turnSeconds);
 				gs.putLong("ts", now);
 				server.response(players.get(seat), "gs", gs, room);
 			}
@@ -302,10 +301,10 @@ final class Table {
 		turnStart = System.currentTimeMillis() + delay;
 		Account a = players.get(seat);
 		if (a.bot || auto.contains(a) || !room.seats.containsKey(a)) {
-			schedule(delay + (a.bot ? 1200 : 1000));
+			schedule(delay + server.moveMillis);
 		}
 		int current = turn;
-		server.schedule(() -> timeout(current), delay + (long) (TURN_SECONDS * 1000) + GRACE_MILLIS);
+		server.schedule(() -> timeout(current), delay + (long) (server.turnSeconds * 1000) + GRACE_MILLIS);
 	}
 
 	/** Makes the active seat's move for it after the delay, unless the turn has moved on. */
@@ -424,12 +423,12 @@ final class Table {
 		return -1;
 	}
 
-	private static ISFSObject turnObject(int seat, int next, boolean newTurn) {
+	private ISFSObject turnObject(int seat, int next, boolean newTurn) {
 		ISFSObject p = new SFSObject();
 		p.putInt("id", seat);
 		p.putInt("ap", next);
 		p.putBool("nt", newTurn);
-		p.putFloat("tt", TURN_SECONDS);
+		p.putFloat("tt", server.turnSeconds);
 		p.putLong("ts", System.currentTimeMillis());
 		return p;
 	}

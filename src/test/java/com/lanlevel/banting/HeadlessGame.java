@@ -222,12 +222,17 @@ public class HeadlessGame implements AutoCloseable {
 
 	/** Clicks the centre of actor with a touch down and up, as the stage would deliver them. */
 	public void click(final Actor actor) {
+		click(actor, 0.5f, 0.5f);
+	}
+
+	/** Clicks actor at a point given in fractions of its width and height, e.g. the visible edge of a card. */
+	public void click(final Actor actor, final float fx, final float fy) {
 		run(() -> {
 			Stage stage = actor.getStage();
 			if (stage == null) {
 				throw new AssertionError(actor + " is not on a stage");
 			}
-			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
 			Actor target = stage.hit(p.x, p.y, true);
 			if (target == null || !(target == actor || target.isDescendantOf(actor))) {
 				throw new AssertionError(actor + " is covered by " + target);

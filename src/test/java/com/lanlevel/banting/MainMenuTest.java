@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.lanlevel.banting.data.InvitationData;
+import com.lanlevel.banting.data.Inventory;
 import com.lanlevel.banting.screens.AsianPokerLoadingScreen;
 import com.lanlevel.banting.screens.BlankLoadingScreen;
 import com.lanlevel.banting.screens.MainMenuLobbyScreen;
@@ -278,8 +279,14 @@ public class MainMenuTest {
 		ShopWindow shop = g.dialog(ShopWindow.class);
 		g.waitFor("coin packs", () -> first(shop, a -> a instanceof Label && "30,000 Gold".contentEquals(((Label) a).getText())));
 		g.click(button(shop, "ITEMS"));
-		g.waitFor("items", () -> first(shop, a -> a.getName() != null && a.getName().equals("0") && a.isVisible()));
+		Actor joker = g.waitFor("items", () -> first(shop, a -> a.getName() != null && a.getName().equals("0") && a.isVisible()));
 		assertTextsFound();
+		// an item bought with gold: the server takes the gold and counts the item
+		long gold = g.call(() -> g.game().getCurrentUser().getGold());
+		g.click(joker);
+		g.waitFor("bought", () -> g.log().contains("alert: Item bought: You bought 5 x Joker."));
+		assertEquals(gold - 2000, (long) g.call(() -> g.game().getCurrentUser().getGold()));
+		assertEquals(5, (int) g.call(() -> g.game().getCurrentUser().getEmojectileCount(Inventory.Emojectile.JOKER)));
 		g.click(g.find("Buttonclose"));
 		g.removed(shop);
 		g.click("Buttonstore");
@@ -291,32 +298,28 @@ public class MainMenuTest {
 		g.click("Buttonleaderboard");
 		LeaderboardWindow leaderboard = g.dialog(LeaderboardWindow.class);
 		g.click(button(leaderboard, "COINS"));
+		// the rows name the server's accounts
+		g.waitFor("rows", () -> first(leaderboard, a -> a instanceof Label && "Bo".contentEquals(((Label) a).getText())) != null
+				&& first(leaderboard, a -> a instanceof Label && "Ann".contentEquals(((Label) a).getText())) != null);
 		g.click(button(leaderboard, "YOU"));
 		assertTextsFound();
 		g.click(closeOf(leaderboard));
 		g.removed(leaderboard);
 
-		// buddies: add one by ID, the pending row, the invitations tab
+		// buddies with both tabs (AccountAndLobbyTest adds, accepts and removes buddies)
 		g.click("Buttonbuddies");
 		BuddiesWindow buddies = g.dialog(BuddiesWindow.class);
-		g.type("TextFieldsearch", "AP999999");
-		g.click("TextButtonadd");
 		g.click(button(buddies, "INVITES"));
 		g.click(button(buddies, "BUDDIES"));
 		assertTextsFound();
 		g.click(closeOf(buddies));
 		g.removed(buddies);
 
-		// main-menu invitations: a buddy request and VIP tables, as the "bi" and invitation
-		// handlers show them
-		g.run(() -> menu.showInvitation(new InvitationData(InvitationData.InvitationType.BUDDIES_PENDING, "Bo", "AP1", "", 2, 7)));
-		MainMenuInvitation invitation = g.dialog(MainMenuInvitation.class);
-		assertEquals("BUDDY REQUEST", text("Labelinvitation-title"));
-		g.click("ImageTextButtoninvitation-reject");
-		g.removed(invitation);
+		// a main-menu VIP invitation, as the invitation handler shows it (AccountAndLobbyTest
+		// has buddy requests)
 		g.run(() -> menu.showInvitation(new InvitationData(InvitationData.InvitationType.VIP_INVITATION, "Bo", "AP1", "", 2,
 				g.game().getExpertObjects().first())));
-		g.dialog(MainMenuInvitation.class);
+		MainMenuInvitation invitation = g.dialog(MainMenuInvitation.class);
 		assertEquals("EXPERT VIP", text("Labelinvitation-title"));
 		assertTextsFound();
 		g.click("Buttoninvitation-close");
@@ -375,10 +378,10 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void bankruptWindowOpensWhenOutOfCoins() throws Exception {
+	public void bankruptCoinsAreClaimedAfterTheWait() throws Exception {
 		startServer();
 		server.addAccount("cy@mail.example", "secret1", "Cy", 5);
-		server.setBankruptWait(90);
+		server.setBankruptWait(3);
 		g = HeadlessGame.start();
 		signIn("cy");
 		MainMenuLobbyScreen menu = menu();
@@ -388,10 +391,16 @@ public class MainMenuTest {
 		g.run(menu::hideDialog);
 		g.run(() -> g.game().getConnector().retrieveBankruptData());
 		BankruptWindow bankrupt = g.dialog(BankruptWindow.class);
-		assertTrue(text("Labeltime").startsWith("Wait 01:"));
-		assertTrue(g.call(() -> ((TextButton) bankrupt.findActor("TextButtonclaimbutton")).isDisabled()));
+		assertTrue(text("Labeltime").startsWith("Wait 00:0"));
+		TextButton claim = g.find("TextButtonclaimbutton");
+		assertTrue(g.call(claim::isDisabled));
 		assertTrue(HeadlessGame.shown((Actor) g.find("Buttonclaim")));
 		assertTextsFound();
+		// the claim opens when the wait is over, and the server pays the bankrupt coins
+		g.waitFor("claim enabled", () -> !claim.isDisabled());
+		g.click(claim);
+		g.removed(bankrupt);
+		g.waitFor("coins", () -> g.game().getCurrentUser().getGold() == 505);
 	}
 
 	@Test

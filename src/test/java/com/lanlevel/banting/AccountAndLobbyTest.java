@@ -1,0 +1,233 @@
+package com.lanlevel.banting;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.lanlevel.banting.screens.MainMenuLobbyScreen;
+import com.lanlevel.banting.ui.ProfileWindow;
+import com.lanlevel.banting.ui.buddies.AcceptedBuddiesListItem;
+import com.lanlevel.banting.ui.buddies.BuddiesWindow;
+import com.lanlevel.banting.ui.buddies.PendingBuddiesListItem;
+import com.lanlevel.banting.ui.daily.DailyRewardWindow;
+import com.lanlevel.banting.ui.popup.MainMenuInvitation;
+import com.lanlevel.banting.ui.signin.EmailSignInDialog;
+import com.lanlevel.banting.ui.signin.ForgotPasswordDialog;
+import com.lanlevel.banting.ui.signin.RegistrationDialog;
+import com.lanlevel.banting.ui.signin.SignInDialog;
+import com.lanlevel.ui.AlertDialog;
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.smartfoxserver.v2.entities.data.SFSObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import sfs2x.client.entities.Buddy;
+import standin.server.GameServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The account and lobby jobs, each through the program's own screens against the game-server
+ * stand-in: registration, automatic sign-in at the next start, logout, forgot password, buddies
+ * (with a second player, a Peer) and server notices.
+ */
+public class AccountAndLobbyTest {
+	private GameServer server;
+	private HeadlessGame g;
+	private Peer peer;
+
+	@Before
+	public void startServer() throws Exception {
+		server = GameServer.start();
+		server.addAccount("ann@mail.example", "secret1", "Ann", 5000);
+		server.addAccount("bo@mail.example", "secret1", "Bo", 5000);
+	}
+
+	@After
+	public void stop() {
+		try {
+			if (peer != null) {
+				peer.close();
+			}
+			if (g != null) {
+				g.close();
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The first shown actor under root that matches, depth first; render thread only. */
+	private static Actor first(Group root, Predicate<Actor> test) {
+		for (Actor a : root.getChildren()) {
+			if (HeadlessGame.shown(a) && test.test(a)) {
+				return a;
+			}
+			if (a instanceof Group) {
+				Actor found = first((Group) a, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void waitForLog(String line) {
+		g.waitFor(line, () -> g.log().contains(line));
+	}
+
+	/** Opens the e-mail sign-in dialog from the sign-in dialog of a fresh start. */
+	private void emailDialog() {
+		g = HeadlessGame.start();
+		g.waitForScreen(MainMenuLobbyScreen.class);
+		g.dialog(SignInDialog.class);
+		g.click("ImageButtonemail");
+		g.dialog(EmailSignInDialog.class);
+	}
+
+	/** Signs Ann in by e-mail and closes the daily reward and the first-time tooltip. */
+	private MainMenuLobbyScreen signIn() {
+		emailDialog();
+		g.type("TextFieldemail", "ann");
+		g.type("TextFieldpassword", "secret1");
+		g.click("TextButtonsignin");
+		MainMenuLobbyScreen menu = g.waitForScreen(MainMenuLobbyScreen.class);
+		DailyRewardWindow daily = g.dialog(DailyRewardWindow.class);
+		g.run(menu::hideDialog);
+		g.removed(daily);
+		Actor tooltip = g.find("Labelhost-chat");
+		g.click(tooltip);
+		g.removed(tooltip.getParent());
+		return menu;
+	}
+
+	@Test
+	public void registrationCreatesTheAccountAndSignsIn() {
+		emailDialog();
+		g.click("TextButtoncreate");
+		RegistrationDialog registration = g.dialog(RegistrationDialog.class);
+		// the nickname is checked with the server as it is typed
+		g.type("TextFieldname", "Dina");
+		g.type("TextFieldpass", "secret9");
+		g.type("TextFieldconfirm", "secret9");
+		TextButton create = g.find("TextButtoncreateacc");
+		g.waitFor("create enabled", () -> !create.isDisabled());
+		g.click(create);
+		g.removed(registration);
+		AlertDialog success = g.dialog(AlertDialog.class);
+		g.click(success.getOk());
+		g.waitFor("sign-in", () -> g.game().isLoggedIn());
+		assertEquals("Dina", g.call(() -> g.game().getCurrentUser().getName()));
+		assertTrue(g.call(() -> g.game().getEmailSetting().hasSignedUp()));
+	}
+
+	@Test
+	public void signInIsRememberedAtTheNextStart() {
+		signIn();
+		g = g.restart();
+		g.waitFor("automatic sign-in", () -> g.game().isLoggedIn());
+		assertEquals("Ann", g.call(() -> g.game().getCurrentUser().getName()));
+	}
+
+	@Test
+	public void logoutReturnsToSignInAndForgetsTheAccount() {
+		signIn();
+		g.click("Buttonsetting");
+		g.click((Actor) g.waitFor("logout", () -> first(g.stage().getRoot(), a -> a instanceof TextButton
+				&& "Logout".contentEquals(((TextButton) a).getText()))));
+		g.dialog(SignInDialog.class);
+		assertFalse(g.call(() -> g.game().isLoggedIn()));
+		// the next start asks again
+		assertFalse(g.call(() -> g.game().getDefaultPreferences().contains("type")));
+	}
+
+	@Test
+	public void forgotPasswordReachesTheServer() throws Exception {
+		emailDialog();
+		BlockingQueue<ISFSObject> answers = new ArrayBlockingQueue<>(1);
+		g.game().getConnector().getSfs().addEventListener("extensionResponse", evt -> {
+			if ("$SignUp.Recover".equals(evt.getArguments().get("cmd"))) {
+				answers.add((ISFSObject) evt.getArguments().get("params"));
+			}
+		});
+		g.click("Labelforgot");
+		g.dialog(ForgotPasswordDialog.class);
+		g.type("TextFieldentry", "ann@mail.example");
+		g.click("TextButtonresetpass");
+		ISFSObject answer = answers.poll(HeadlessGame.TIMEOUT, TimeUnit.MILLISECONDS);
+		assertNotNull("no answer from the server", answer);
+		// the server found the account
+		assertTrue(answer.getBool("success"));
+	}
+
+	@Test
+	public void buddyAddedByUniqueIdShowsItsProfileAndIsRemoved() {
+		signIn();
+		peer = Peer.login("bo@mail.example", "secret1");
+		g.click("Buttonbuddies");
+		BuddiesWindow buddies = g.dialog(BuddiesWindow.class);
+		g.type("TextFieldsearch", peer.uniqueId());
+		g.click("TextButtonadd");
+		ISFSObject request = peer.response("bi");
+		assertEquals("Ann", request.getUtfString("sn"));
+		g.waitFor("pending row", () -> first(buddies, a -> a instanceof PendingBuddiesListItem));
+
+		ISFSObject accept = new SFSObject();
+		accept.putInt("id", request.getInt("id"));
+		accept.putBool("ac", true);
+		peer.extension("br", accept, null);
+		Actor row = g.waitFor("buddy row", () -> first(buddies, a -> a instanceof AcceptedBuddiesListItem));
+		assertTrue(g.call(() -> first(buddies, a -> a instanceof PendingBuddiesListItem) == null));
+
+		// the buddy's profile, then remove
+		g.click(row);
+		ProfileWindow profile = g.dialog(ProfileWindow.class);
+		assertEquals("Bo", g.call(() -> profile.getPublicProfile().getName()));
+		g.click((Actor) g.call(() -> first(profile, a -> a instanceof ImageTextButton)));
+		assertEquals("Ann", ((Buddy) peer.await("buddyRemove", HeadlessGame.TIMEOUT).getArguments().get("buddy")).getName());
+		waitForLog("alert: Buddy removed: Bo is no longer your buddy.");
+		g.waitFor("row removed", () -> first(buddies, a -> a instanceof AcceptedBuddiesListItem) == null);
+	}
+
+	@Test
+	public void buddyRequestIsRejectedThenAccepted() {
+		MainMenuLobbyScreen menu = signIn();
+		peer = Peer.login("bo@mail.example", "secret1");
+		ISFSObject request = new SFSObject();
+		request.putUtfString("qi", g.call(() -> g.game().getCurrentUser().getUniqueId()));
+		peer.extension("bi", request, null);
+		MainMenuInvitation invitation = g.dialog(MainMenuInvitation.class);
+		assertEquals("BUDDY REQUEST", g.call(() -> ((Label) invitation.findActor("Labelinvitation-title")).getText().toString()));
+		assertEquals("Bo", g.call(() -> ((Label) invitation.findActor("Labelinvitation-name")).getText().toString()));
+		g.click("ImageTextButtoninvitation-reject");
+		g.removed(invitation);
+		assertFalse(peer.response("br").getBool("sc"));
+
+		peer.extension("bi", request, null);
+		g.dialog(MainMenuInvitation.class);
+		g.click("ImageTextButtoninvitation-accept");
+		assertTrue(peer.response("br").getBool("sc"));
+		assertEquals("Ann", ((Buddy) peer.await("buddyAdd", HeadlessGame.TIMEOUT).getArguments().get("buddy")).getName());
+		g.waitFor("buddy", () -> g.game().getConnector().getBuddyManager().containsBuddy("Bo"));
+		assertTrue(g.call(() -> menu.getDialogsShown().size == 0));
+	}
+
+	@Test
+	public void serverNoticeIsShown() {
+		signIn();
+		server.adminMessage("Maintenance at noon");
+		waitForLog("alert: Message from the administrator: Maintenance at noon");
+	}
+}
