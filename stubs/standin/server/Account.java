@@ -21,7 +21,6 @@ final class Account {
 	static final String[] EMOJECTILES = { "jk", "ms", "lp", "bm", "tm" };
 
 	final int id;
-	final String email;
 	final String password;
 	final String nick;
 	final String uniqueId;
@@ -50,9 +49,8 @@ final class Account {
 	boolean buddyOnline;
 	final List<ServerRoom> rooms = new ArrayList<>();
 
-	Account(int id, String email, String password, String nick, String uniqueId, boolean guest, boolean bot, long gold) {
+	Account(int id, String password, String nick, String uniqueId, boolean guest, boolean bot, long gold) {
 		this.id = id;
-		this.email = email;
 		this.password = password;
 		this.nick = nick;
 		this.uniqueId = uniqueId;

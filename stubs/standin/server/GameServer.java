@@ -73,7 +73,7 @@ public final class GameServer {
 		http.createContext("/BlueBox/SFS2XFileUpload", this::upload);
 		http.createContext("/pp/", this::picture);
 		http.start();
-		ServerRoom lobby = new ServerRoom(nextId(), "Lobby", "default", false, false, 1000, null, null, null, 0);
+		ServerRoom lobby = new ServerRoom(nextId(), "Lobby", "default", false, false, 1000, null, null);
 		rooms.put(lobby.id, lobby);
 		acceptor.start();
 	}
@@ -377,7 +377,7 @@ public final class GameServer {
 			return;
 		} else if (user.isEmpty() && password.isEmpty()) {
 			int id = nextId();
-			a = new Account(id, null, null, "Guest#" + id, "guest" + id, true, false, 0);
+			a = new Account(id, null, "Guest#" + id, "guest" + id, true, false, 0);
 		} else {
 			a = accounts.get(user.toLowerCase());
 			if (a == null) {
@@ -515,8 +515,7 @@ public final class GameServer {
 		}
 		boolean sfsGame = Boolean.TRUE.equals(s.get("sfsGame"));
 		ServerRoom room = new ServerRoom(nextId(), (String) s.get("n"), (String) s.get("g"), (Boolean) s.get("game"), sfsGame,
-				(Integer) s.get("mu"), (String) s.get("ext"), (List<Object[]>) s.get("pm"), (ISFSObject) s.get("ip"),
-				s.get("it") == null ? 0 : (Integer) s.get("it"));
+				(Integer) s.get("mu"), (String) s.get("ext"), (List<Object[]>) s.get("pm"));
 		room.password = (String) s.get("pw");
 		room.variables.putAll((Map<String, Object>) s.get("v"));
 		room.owner = a;
@@ -535,7 +534,7 @@ public final class GameServer {
 			for (Integer id : (List<Integer>) s.get("inv")) {
 				Account invitee = byId(id);
 				if (invitee != null) {
-					invite(a, invitee, room, room.invitationParams, room.invitationExpiry);
+					invite(a, invitee, room, (ISFSObject) s.get("ip"), (Integer) s.get("it"));
 				}
 			}
 		}

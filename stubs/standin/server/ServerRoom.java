@@ -1,8 +1,6 @@
 /* Stands in for the game's server (a SmartFox 2X server with the game's zone and extensions), which can't be had. */
 package standin.server;
 
-import com.smartfoxserver.v2.entities.data.ISFSObject;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -25,8 +23,6 @@ final class ServerRoom {
 	final int maxUsers;
 	final String extension;
 	final List<Object[]> playerMatch;
-	final ISFSObject invitationParams;
-	final int invitationExpiry;
 	String password;
 	final HashMap<String, Object> variables = new HashMap<>();
 	final Map<Account, Integer> seats = new LinkedHashMap<>();
@@ -34,7 +30,7 @@ final class ServerRoom {
 	Table table;
 
 	ServerRoom(int id, String name, String group, boolean game, boolean sfsGame, int maxUsers, String extension,
-			List<Object[]> playerMatch, ISFSObject invitationParams, int invitationExpiry) {
+			List<Object[]> playerMatch) {
 		this.id = id;
 		this.name = name;
 		this.group = group;
@@ -43,8 +39,6 @@ final class ServerRoom {
 		this.maxUsers = maxUsers;
 		this.extension = extension;
 		this.playerMatch = playerMatch;
-		this.invitationParams = invitationParams;
-		this.invitationExpiry = invitationExpiry;
 	}
 
 	boolean vip() {

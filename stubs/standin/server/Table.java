@@ -224,7 +224,7 @@ final class Table {
 		}
 		int id = server.nextId();
 		String name = "Bot " + BOT_NAMES[id % BOT_NAMES.length] + " " + id;
-		Account bot = new Account(id, null, null, name, "npc-" + name.toLowerCase().replace(' ', '-') + "-x", false, true, 10_000_000);
+		Account bot = new Account(id, null, name, "npc-" + name.toLowerCase().replace(' ', '-') + "-x", false, true, 10_000_000);
 		server.accounts.put("#bot" + id, bot);
 		return bot;
 	}
@@ -512,7 +512,7 @@ final class Table {
 		params.putUtfString("it", "vi");
 		params.putUtfString("gm", room.group);
 		params.putInt("ti", mode.id());
-		ServerRoom next = new ServerRoom(server.nextId(), name, room.group, true, true, 4, room.extension, room.playerMatch, params, 60);
+		ServerRoom next = new ServerRoom(server.nextId(), name, room.group, true, true, 4, room.extension, room.playerMatch);
 		next.password = hex;
 		next.variables.put("gs", false);
 		next.variables.put("id", mode.id());

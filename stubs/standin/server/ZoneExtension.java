@@ -75,7 +75,7 @@ final class ZoneExtension {
 
 	Account register(String email, String password, String nickname, long gold) {
 		int id = server.nextId();
-		Account a = new Account(id, email, password, nickname, "AP" + (100000 + id), false, false, gold);
+		Account a = new Account(id, password, nickname, "AP" + (100000 + id), false, false, gold);
 		server.accounts.put(email.toLowerCase(), a);
 		return a;
 	}
@@ -422,14 +422,9 @@ final class ZoneExtension {
 			r.putUtfString("sn", to.nick);
 			r.putUtfString("pp", to.picture);
 			r.putInt("id", request.id);
-			ISFSObject invitation = new SFSObject();
-			invitation.putUtfString("it", "bi");
+			ISFSObject invitation = buddyMessage(a);
 			invitation.putBool("pd", true);
-			invitation.putUtfString("sn", a.nick);
-			invitation.putUtfString("pp", a.picture);
-			invitation.putInt("lv", a.level());
 			invitation.putInt("id", request.id);
-			invitation.putUtfString("qi", a.uniqueId);
 			server.response(to, "bi", invitation);
 		}
 		r.putBool("success", ok);
@@ -447,17 +442,23 @@ final class ZoneExtension {
 			server.send(inviter, GameServer.msg("buddyAdd", "b", GameServer.buddyMap(invitee)));
 			server.send(invitee, GameServer.msg("buddyAdd", "b", GameServer.buddyMap(inviter)));
 		}
-		ISFSObject r = new SFSObject();
-		r.putUtfString("it", "bi");
+		ISFSObject r = buddyMessage(invitee);
 		r.putBool("sc", accepted);
-		r.putUtfString("sn", invitee.nick);
-		r.putUtfString("pp", invitee.picture);
-		r.putInt("lv", invitee.level());
-		r.putUtfString("qi", invitee.uniqueId);
 		if (requestId != null) {
 			r.putInt("id", requestId);
 		}
 		server.response(inviter, "br", r);
+	}
+
+	/** A buddy request's message ("it" "bi") about one side of it: name, picture, level, unique id. */
+	private static ISFSObject buddyMessage(Account a) {
+		ISFSObject m = new SFSObject();
+		m.putUtfString("it", "bi");
+		m.putUtfString("sn", a.nick);
+		m.putUtfString("pp", a.picture);
+		m.putInt("lv", a.level());
+		m.putUtfString("qi", a.uniqueId);
+		return m;
 	}
 
 	/** Removes a buddy on both sides: "buddyRemove" to both, "bd" to the remover. */

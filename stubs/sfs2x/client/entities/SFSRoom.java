@@ -3,42 +3,20 @@ package sfs2x.client.entities;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import sfs2x.client.entities.variables.RoomVariable;
-import sfs2x.client.entities.variables.SFSRoomVariable;
 
 /**
  * The client's one object for a room id, updated in
  * place from what the server sends. The user list is known while the client is in the room; the
  * user count also for rooms found by a search.
  */
-public class SFSRoom implements Room {
-	private final int id;
-	private volatile String name;
+public class SFSRoom extends Entity implements Room {
 	private volatile boolean game;
 	private volatile int userCount;
-	private final Map<String, RoomVariable> variables = new ConcurrentHashMap<>();
 	private final List<User> users = new CopyOnWriteArrayList<>();
 
 	public SFSRoom(int id) {
-		this.id = id;
-	}
-
-	@Override
-	public int getId() {
-		return id;
-	}
-
-	@Override
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
+		super(id);
 	}
 
 	@Override
@@ -115,18 +93,7 @@ public class SFSRoom implements Room {
 	}
 
 	@Override
-	public RoomVariable getVariable(String name) {
-		return variables.get(name);
-	}
-
-	/** Replaces the variables with the given values. */
-	public void setVariables(Map<String, Object> values) {
-		variables.keySet().retainAll(values.keySet());
-		values.forEach((k, v) -> variables.put(k, new SFSRoomVariable(k, v)));
-	}
-
-	@Override
 	public String toString() {
-		return "Room(" + id + ", " + name + ")";
+		return "Room(" + getId() + ", " + getName() + ")";
 	}
 }

@@ -6,18 +6,17 @@ import java.util.List;
 
 import sfs2x.client.entities.variables.RoomVariable;
 
-/** The settings of a room to create. */
+/**
+ * The settings of a room to create. Spectators, the variable limit, permissions and events are not
+ * kept: the stand-in server has no use for them.
+ */
 public class RoomSettings {
 	private final String name;
 	private String groupId = "default";
 	private String password;
 	private int maxUsers = 10;
-	private int maxSpectators;
-	private int maxVariables = 5;
 	private boolean game;
 	private List<RoomVariable> variables;
-	private RoomPermissions permissions;
-	private RoomEvents events;
 	private RoomExtension extension;
 
 	public RoomSettings(String name) {
@@ -37,11 +36,9 @@ public class RoomSettings {
 	}
 
 	public void setMaxSpectators(int maxSpectators) {
-		this.maxSpectators = maxSpectators;
 	}
 
 	public void setMaxVariables(int maxVariables) {
-		this.maxVariables = maxVariables;
 	}
 
 	public void setGame(boolean game) {
@@ -53,11 +50,9 @@ public class RoomSettings {
 	}
 
 	public void setPermissions(RoomPermissions permissions) {
-		this.permissions = permissions;
 	}
 
 	public void setEvents(RoomEvents events) {
-		this.events = events;
 	}
 
 	public void setExtension(RoomExtension extension) {
@@ -71,8 +66,6 @@ public class RoomSettings {
 		map.put("g", groupId);
 		map.put("pw", password);
 		map.put("mu", maxUsers);
-		map.put("ms", maxSpectators);
-		map.put("mv", maxVariables);
 		map.put("game", game);
 		HashMap<String, Object> vars = new HashMap<>();
 		if (variables != null) {

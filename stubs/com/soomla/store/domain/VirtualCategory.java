@@ -3,13 +3,8 @@ package com.soomla.store.domain;
 
 import java.util.ArrayList;
 
-/** A named group of goods, by item id. */
+/** A named group of goods, by item id. The store stand-in reads no category, so none is kept. */
 public class VirtualCategory {
-	private final String name;
-	private final ArrayList<String> goodsItemIds;
-
 	public VirtualCategory(String name, ArrayList<String> goodsItemIds) {
-		this.name = name;
-		this.goodsItemIds = goodsItemIds;
 	}
 }

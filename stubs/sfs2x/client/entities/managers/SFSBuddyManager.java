@@ -25,20 +25,18 @@ public class SFSBuddyManager implements IBuddyManager {
 
 	@Override
 	public List<Buddy> getOnlineBuddies() {
-		List<Buddy> list = new ArrayList<>();
-		for (Buddy buddy : buddies) {
-			if (buddy.isOnline()) {
-				list.add(buddy);
-			}
-		}
-		return list;
+		return buddies(true);
 	}
 
 	@Override
 	public List<Buddy> getOfflineBuddies() {
+		return buddies(false);
+	}
+
+	private List<Buddy> buddies(boolean online) {
 		List<Buddy> list = new ArrayList<>();
 		for (Buddy buddy : buddies) {
-			if (!buddy.isOnline()) {
+			if (buddy.isOnline() == online) {
 				list.add(buddy);
 			}
 		}

@@ -9,12 +9,12 @@ import java.util.List;
 import sfs2x.client.entities.match.MatchExpression;
 import sfs2x.client.requests.RoomSettings;
 
-/** The settings of a game room to create. */
+/**
+ * The settings of a game room to create. Whether it is public, its minimum of players and the
+ * game-started notice are not kept: the stand-in server has no use for them.
+ */
 public class SFSGameSettings extends RoomSettings {
-	private boolean isPublic = true;
-	private int minPlayersToStartGame = 2;
 	private boolean leaveLastJoinedRoom = true;
-	private boolean notifyGameStarted;
 	private MatchExpression playerMatchExpression;
 	private List<Object> invitedPlayers;
 	private ISFSObject invitationParams;
@@ -25,11 +25,9 @@ public class SFSGameSettings extends RoomSettings {
 	}
 
 	public void setPublic(boolean isPublic) {
-		this.isPublic = isPublic;
 	}
 
 	public void setMinPlayersToStartGame(int minPlayersToStartGame) {
-		this.minPlayersToStartGame = minPlayersToStartGame;
 	}
 
 	public void setLeaveLastJoinedRoom(boolean leaveLastJoinedRoom) {
@@ -37,7 +35,6 @@ public class SFSGameSettings extends RoomSettings {
 	}
 
 	public void setNotifyGameStarted(boolean notifyGameStarted) {
-		this.notifyGameStarted = notifyGameStarted;
 	}
 
 	public void setPlayerMatchExpression(MatchExpression playerMatchExpression) {
@@ -61,7 +58,6 @@ public class SFSGameSettings extends RoomSettings {
 	protected HashMap<String, Object> toMap() {
 		HashMap<String, Object> map = super.toMap();
 		map.put("sfsGame", true);
-		map.put("pub", isPublic);
 		map.put("lv", leaveLastJoinedRoom);
 		map.put("pm", playerMatchExpression == null ? null : playerMatchExpression.toList());
 		map.put("inv", InviteUsersRequest.ids(invitedPlayers));

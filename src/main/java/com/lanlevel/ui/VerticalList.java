@@ -55,9 +55,8 @@ public class VerticalList<T extends Actor> extends WidgetGroup {
 				while (actor != null && actor.getParent() != VerticalList.this) {
 					actor = actor.getParent();
 				}
-				int index = items.indexOf((T) actor, true);
-				if (index >= 0) {
-					selection.choose(items.get(index));
+				if (items.contains((T) actor, true)) {
+					selection.choose((T) actor);
 				}
 			}
 		});

@@ -1,7 +1,6 @@
 package com.lanlevel.banting;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -10,9 +9,7 @@ import com.lanlevel.banting.ui.ProfileWindow;
 import com.lanlevel.banting.ui.buddies.AcceptedBuddiesListItem;
 import com.lanlevel.banting.ui.buddies.BuddiesWindow;
 import com.lanlevel.banting.ui.buddies.PendingBuddiesListItem;
-import com.lanlevel.banting.ui.daily.DailyRewardWindow;
 import com.lanlevel.banting.ui.popup.MainMenuInvitation;
-import com.lanlevel.banting.ui.signin.EmailSignInDialog;
 import com.lanlevel.banting.ui.signin.ForgotPasswordDialog;
 import com.lanlevel.banting.ui.signin.RegistrationDialog;
 import com.lanlevel.banting.ui.signin.SignInDialog;
@@ -27,11 +24,11 @@ import org.junit.Test;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import sfs2x.client.entities.Buddy;
 import standin.server.GameServer;
 
+import static com.lanlevel.banting.HeadlessGame.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,22 +65,6 @@ public class AccountAndLobbyTest {
 		}
 	}
 
-	/** The first shown actor under root that matches, depth first; render thread only. */
-	private static Actor first(Group root, Predicate<Actor> test) {
-		for (Actor a : root.getChildren()) {
-			if (HeadlessGame.shown(a) && test.test(a)) {
-				return a;
-			}
-			if (a instanceof Group) {
-				Actor found = first((Group) a, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private void waitForLog(String line) {
 		g.waitFor(line, () -> g.log().contains(line));
 	}
@@ -91,26 +72,14 @@ public class AccountAndLobbyTest {
 	/** Opens the e-mail sign-in dialog from the sign-in dialog of a fresh start. */
 	private void emailDialog() {
 		g = HeadlessGame.start();
-		g.waitForScreen(MainMenuLobbyScreen.class);
-		g.dialog(SignInDialog.class);
-		g.click("ImageButtonemail");
-		g.dialog(EmailSignInDialog.class);
+		g.openEmailSignIn();
 	}
 
 	/** Signs Ann in by e-mail and closes the daily reward and the first-time tooltip. */
 	private MainMenuLobbyScreen signIn() {
-		emailDialog();
-		g.type("TextFieldemail", "ann");
-		g.type("TextFieldpassword", "secret1");
-		g.click("TextButtonsignin");
-		MainMenuLobbyScreen menu = g.waitForScreen(MainMenuLobbyScreen.class);
-		DailyRewardWindow daily = g.dialog(DailyRewardWindow.class);
-		g.run(menu::hideDialog);
-		g.removed(daily);
-		Actor tooltip = g.find("Labelhost-chat");
-		g.click(tooltip);
-		g.removed(tooltip.getParent());
-		return menu;
+		g = HeadlessGame.start();
+		g.emailSignIn("ann", "secret1");
+		return g.menuAfterSignIn();
 	}
 
 	@Test

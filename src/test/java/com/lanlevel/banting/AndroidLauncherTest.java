@@ -23,10 +23,8 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
 import com.lanlevel.banting.data.InvitationData;
@@ -303,17 +301,7 @@ public class AndroidLauncherTest {
 
 	/** A tap in the middle of the actor, on what the stage hits there, which must be the actor. */
 	private static void click(Actor actor) {
-		Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		Actor target = actor.getStage().hit(at.x, at.y, true);
-		assertTrue(actor + " is covered by " + target, target != null && (target == actor || target.isDescendantOf(actor)));
-		for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-			InputEvent event = new InputEvent();
-			event.setType(type);
-			event.setStage(actor.getStage());
-			event.setStageX(at.x);
-			event.setStageY(at.y);
-			target.fire(event);
-		}
+		HeadlessGame.tap(actor, 0.5f, 0.5f);
 	}
 
 	/** A private field of the object's own class. */

@@ -27,7 +27,6 @@ import com.lanlevel.banting.ui.CardImage;
 import com.lanlevel.banting.ui.ProfileWindow;
 import com.lanlevel.banting.ui.TurnTimer;
 import com.lanlevel.banting.ui.bankrupt.BankruptWindow;
-import com.lanlevel.banting.ui.daily.DailyRewardWindow;
 import com.lanlevel.banting.ui.pick.PickCasualContent;
 import com.lanlevel.banting.ui.pick.PickTableCasualWindow;
 import com.lanlevel.banting.ui.popup.VIPBuddiesList;
@@ -41,7 +40,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import sfs2x.client.core.BaseEvent;
 import sfs2x.client.entities.Room;
@@ -61,6 +59,7 @@ import sfs2x.client.requests.game.InvitationReplyRequest;
 import sfs2x.client.requests.game.SFSGameSettings;
 import standin.server.GameServer;
 
+import static com.lanlevel.banting.HeadlessGame.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -96,10 +95,7 @@ public class GameTableTest {
 				peer.close();
 			}
 			if (game != null) {
-				// LayoutHelper logs a layout file it cannot build (a missing file, style or drawable)
-				for (String line : game.log()) {
-					assertFalse(line, line.startsWith("LayoutHelper"));
-				}
+				game.assertLayoutsBuilt();
 			}
 		} finally {
 			if (game != null) {
@@ -191,18 +187,6 @@ public class GameTableTest {
 	private String side(BaseGameScreen table, int seat) {
 		int self = game.call(() -> game.game().getCurrentUser().getUser().getPlayerId(table.getRoom()));
 		return new String[] {"right", "top", "left"}[(seat - self + 3) % 4];
-	}
-
-	/** Closes the daily reward and the first-run hint that the menu shows after sign-in. */
-	private MainMenuLobbyScreen menu() {
-		MainMenuLobbyScreen menu = game.waitForScreen(MainMenuLobbyScreen.class);
-		DailyRewardWindow daily = game.dialog(DailyRewardWindow.class);
-		game.run(menu::hideDialog);
-		game.removed(daily);
-		Actor tooltip = game.find("Labelhost-chat");
-		game.click(tooltip);
-		game.removed(tooltip.getParent());
-		return menu;
 	}
 
 	/** Fills the free seats: one bot from the server's offer, two more as that button sends them. */
@@ -321,11 +305,11 @@ public class GameTableTest {
 	@Test
 	public void pickedCasualTableIsPlayedThroughTheHudToTheResultAndPlayedAgain() {
 		signIn("Cas", 1_000_000);
-		menu();
+		game.menuAfterSignIn();
 		game.click("Buttoncasual");
 		game.click("ImageButtonpick");
 		PickTableCasualWindow pick = game.dialog(PickTableCasualWindow.class);
-		game.click(game.waitFor("row", () -> first(pick)));
+		game.click(game.waitFor("row", () -> first(pick, a -> a instanceof PickCasualContent)));
 		game.click("TextButtonplay");
 		BaseGameScreen table = game.waitForScreen(CasualGameScreen.class);
 		long bet = game.call(() -> table.getMode().getBet());
@@ -448,7 +432,7 @@ public class GameTableTest {
 		signIn("Quick", 50);
 		Peer host = peer("Host");
 		Room room = table(host, null);
-		menu();
+		game.menuAfterSignIn();
 		game.click("Buttoncasual");
 		game.click("ImageButtonquick");
 		BaseGameScreen table = game.waitForScreen(CasualGameScreen.class);
@@ -463,11 +447,11 @@ public class GameTableTest {
 		signIn("Vip", 1_000_000);
 		Peer buddy = peer("Pal");
 		buddies(buddy, "Pal");
-		menu();
+		game.menuAfterSignIn();
 		game.click("Buttoncasual");
 		game.click("ImageButtoncreate");
 		PickTableCasualWindow pick = game.dialog(PickTableCasualWindow.class);
-		game.click(game.waitFor("row", () -> first(pick)));
+		game.click(game.waitFor("row", () -> first(pick, a -> a instanceof PickCasualContent)));
 		game.click("TextButtonplay");
 		game.dialog(VIPBuddiesList.class);
 		game.click("ImageTextButtonvip-broadcast");
@@ -675,26 +659,5 @@ public class GameTableTest {
 			active = move.getInt("ap");
 			return cmd;
 		}
-	}
-
-	/** The first table row in the pick window. */
-	private static Actor first(Group root) {
-		return first(root, a -> a instanceof PickCasualContent);
-	}
-
-	/** The first shown actor under root that matches, depth first; render thread only. */
-	private static Actor first(Group root, Predicate<Actor> test) {
-		for (Actor a : root.getChildren()) {
-			if (HeadlessGame.shown(a) && test.test(a)) {
-				return a;
-			}
-			if (a instanceof Group) {
-				Actor found = first((Group) a, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -16,6 +16,10 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
 import com.lanlevel.banting.desktop.DesktopLauncher;
+import com.lanlevel.banting.screens.MainMenuLobbyScreen;
+import com.lanlevel.banting.ui.daily.DailyRewardWindow;
+import com.lanlevel.banting.ui.signin.EmailSignInDialog;
+import com.lanlevel.banting.ui.signin.SignInDialog;
 import com.lanlevel.screens.BaseScreen;
 import com.lanlevel.ui.Dialog;
 
@@ -28,6 +32,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * Test harness: the real AsianPoker, handed the same NotificationIntegration as the desktop
@@ -60,11 +65,6 @@ public class HeadlessGame implements AutoCloseable {
 	/** Starts the game with fresh preferences. */
 	public static HeadlessGame start() {
 		return new HeadlessGame(".prefs/asianpoker-test-" + UUID.randomUUID() + "/");
-	}
-
-	/** Starts the game with the preferences in prefsDir (relative to the user's home). */
-	public static HeadlessGame start(String prefsDir) {
-		return new HeadlessGame(prefsDir);
 	}
 
 	private HeadlessGame(String prefsDir) {
@@ -220,6 +220,22 @@ public class HeadlessGame implements AutoCloseable {
 		return true;
 	}
 
+	/** The first shown actor under root that matches, depth first; render thread only. */
+	public static Actor first(Group root, Predicate<Actor> test) {
+		for (Actor a : root.getChildren()) {
+			if (shown(a) && test.test(a)) {
+				return a;
+			}
+			if (a instanceof Group) {
+				Actor found = first((Group) a, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Clicks the centre of actor with a touch down and up, as the stage would deliver them. */
 	public void click(final Actor actor) {
 		click(actor, 0.5f, 0.5f);
@@ -227,28 +243,34 @@ public class HeadlessGame implements AutoCloseable {
 
 	/** Clicks actor at a point given in fractions of its width and height, e.g. the visible edge of a card. */
 	public void click(final Actor actor, final float fx, final float fy) {
-		run(() -> {
-			Stage stage = actor.getStage();
-			if (stage == null) {
-				throw new AssertionError(actor + " is not on a stage");
-			}
-			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
-			Actor target = stage.hit(p.x, p.y, true);
-			if (target == null || !(target == actor || target.isDescendantOf(actor))) {
-				throw new AssertionError(actor + " is covered by " + target);
-			}
-			for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-				InputEvent event = new InputEvent();
-				event.setStage(stage);
-				event.setType(type);
-				event.setStageX(p.x);
-				event.setStageY(p.y);
-				event.setPointer(0);
-				event.setButton(Input.Buttons.LEFT);
-				target.fire(event);
-			}
-		});
+		run(() -> tap(actor, fx, fy));
 		frames(1);
+	}
+
+	/**
+	 * Fires a touch down and up at a point of actor (fractions of its width and height) on what the
+	 * stage hits there, which must be the actor or a part of it; on the thread that runs the stage.
+	 */
+	public static void tap(Actor actor, float fx, float fy) {
+		Stage stage = actor.getStage();
+		if (stage == null) {
+			throw new AssertionError(actor + " is not on a stage");
+		}
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
+		Actor target = stage.hit(p.x, p.y, true);
+		if (target == null || !(target == actor || target.isDescendantOf(actor))) {
+			throw new AssertionError(actor + " is covered by " + target);
+		}
+		for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+			InputEvent event = new InputEvent();
+			event.setStage(stage);
+			event.setType(type);
+			event.setStageX(p.x);
+			event.setStageY(p.y);
+			event.setPointer(0);
+			event.setButton(Input.Buttons.LEFT);
+			target.fire(event);
+		}
 	}
 
 	/** Finds the named actor and clicks it. */
@@ -265,10 +287,47 @@ public class HeadlessGame implements AutoCloseable {
 		frames(1);
 	}
 
+	/** Opens the e-mail sign-in dialog from the sign-in dialog that the main menu shows. */
+	public void openEmailSignIn() {
+		waitForScreen(MainMenuLobbyScreen.class);
+		dialog(SignInDialog.class);
+		click("ImageButtonemail");
+		dialog(EmailSignInDialog.class);
+	}
+
+	/** Signs in through the sign-in and e-mail dialogs. */
+	public void emailSignIn(String user, String password) {
+		openEmailSignIn();
+		type("TextFieldemail", user);
+		type("TextFieldpassword", password);
+		click("TextButtonsignin");
+	}
+
+	/** Waits for the menu after a sign-in and closes the daily reward and first-run hint it shows. */
+	public MainMenuLobbyScreen menuAfterSignIn() {
+		MainMenuLobbyScreen menu = waitForScreen(MainMenuLobbyScreen.class);
+		DailyRewardWindow daily = dialog(DailyRewardWindow.class);
+		run(menu::hideDialog);
+		removed(daily);
+		Actor tooltip = find("Labelhost-chat");
+		click(tooltip);
+		removed(tooltip.getParent());
+		return menu;
+	}
+
 	/** Log lines so far, as "tag: message". */
 	public List<String> log() {
 		synchronized (log) {
 			return new ArrayList<>(log);
+		}
+	}
+
+	/** Fails if LayoutHelper logged a layout file it cannot build (a missing file, style or drawable). */
+	public void assertLayoutsBuilt() {
+		for (String line : log()) {
+			if (line.startsWith("LayoutHelper")) {
+				throw new AssertionError(line);
+			}
 		}
 	}
 

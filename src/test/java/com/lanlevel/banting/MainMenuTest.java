@@ -31,7 +31,6 @@ import com.lanlevel.banting.ui.popup.MainMenuInvitation;
 import com.lanlevel.banting.ui.popup.VIPBuddiesList;
 import com.lanlevel.banting.ui.profile.StatsProfileWindow;
 import com.lanlevel.banting.ui.shop.ShopWindow;
-import com.lanlevel.banting.ui.signin.EmailSignInDialog;
 import com.lanlevel.banting.ui.signin.ForgotPasswordDialog;
 import com.lanlevel.banting.ui.signin.RegistrationDialog;
 import com.lanlevel.banting.ui.signin.SignInDialog;
@@ -43,10 +42,9 @@ import com.lanlevel.ui.ConfirmationDialog;
 import org.junit.After;
 import org.junit.Test;
 
-import java.util.function.Predicate;
-
 import standin.server.GameServer;
 
+import static com.lanlevel.banting.HeadlessGame.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,10 +62,7 @@ public class MainMenuTest {
 	public void tearDown() {
 		try {
 			if (g != null) {
-				// LayoutHelper logs a layout file it cannot build (a missing file, style or drawable)
-				for (String line : g.log()) {
-					assertFalse(line, line.startsWith("LayoutHelper"));
-				}
+				g.assertLayoutsBuilt();
 			}
 		} finally {
 			if (g != null) {
@@ -87,22 +82,6 @@ public class MainMenuTest {
 
 	private MainMenuLobbyScreen menu() {
 		return g.waitForScreen(MainMenuLobbyScreen.class);
-	}
-
-	/** The first shown actor under root that matches, depth first; render thread only. */
-	private static Actor first(Group root, Predicate<Actor> test) {
-		for (Actor a : root.getChildren()) {
-			if (HeadlessGame.shown(a) && test.test(a)) {
-				return a;
-			}
-			if (a instanceof Group) {
-				Actor found = first((Group) a, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Waits for a shown button in root with the given text. */
@@ -140,12 +119,7 @@ public class MainMenuTest {
 
 	/** Signs in through the sign-in and e-mail dialogs and waits for both table lists. */
 	private void signIn(String user) {
-		menu();
-		g.click("ImageButtonemail");
-		g.dialog(EmailSignInDialog.class);
-		g.type("TextFieldemail", user);
-		g.type("TextFieldpassword", "secret1");
-		g.click("TextButtonsignin");
+		g.emailSignIn(user, "secret1");
 		g.waitFor("sign-in", () -> g.game().isLoggedIn() && g.game().getCasualObjects() != null && g.game().getExpertObjects() != null);
 	}
 
@@ -200,10 +174,7 @@ public class MainMenuTest {
 	public void signInDialogsOpen() throws Exception {
 		startServer();
 		g = HeadlessGame.start();
-		menu();
-		g.dialog(SignInDialog.class);
-		g.click("ImageButtonemail");
-		g.dialog(EmailSignInDialog.class);
+		g.openEmailSignIn();
 		assertTextsFound();
 
 		g.click("Labelforgot");
@@ -331,13 +302,7 @@ public class MainMenuTest {
 		startServer();
 		g = HeadlessGame.start();
 		signIn("ann");
-		MainMenuLobbyScreen menu = menu();
-		DailyRewardWindow daily = g.dialog(DailyRewardWindow.class);
-		g.run(menu::hideDialog);
-		g.removed(daily);
-		Actor tooltip = g.find("Labelhost-chat");
-		g.click(tooltip);
-		g.removed(tooltip.getParent());
+		MainMenuLobbyScreen menu = g.menuAfterSignIn();
 
 		g.click("Buttoncasual");
 		assertEquals("Casual", text("Labeltitle"));

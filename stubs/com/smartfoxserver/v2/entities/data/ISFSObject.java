@@ -22,8 +22,6 @@ public interface ISFSObject {
 
 	byte[] getByteArray(String key);
 
-	Collection<String> getUtfStringArray(String key);
-
 	ISFSObject getSFSObject(String key);
 
 	ISFSArray getSFSArray(String key);

@@ -52,12 +52,6 @@ public class SFSObject implements ISFSObject, Serializable {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
-	public Collection<String> getUtfStringArray(String key) {
-		return (Collection<String>) data.get(key);
-	}
-
-	@Override
 	public ISFSObject getSFSObject(String key) {
 		return (ISFSObject) data.get(key);
 	}

@@ -967,7 +967,7 @@ public class AsianPokerConnector extends SmartFoxConnector implements AsianPoker
             sessionLoggedInTimer = 0;
             retryCount = 0;
             super.onConnectionSuccess();
-        } else if (getState() == ConnectionState.SERVER_UNKNOWN) {
+        } else if (getState() == ConnectionState.SERVER_UNKNOWN || getState() == ConnectionState.SERVER_UNREACHABLE) {
             onServerReached();
             setStatus(ConnectionState.DISCONNECTING);
         }
