@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The account and lobby jobs, each through the program's own screens against the game-server
  * stand-in: registration, automatic sign-in at the next start, logout, forgot password, buddies
- * (with a second player, a Peer) and server notices.
+ * (with a second player, a Peer), server notices and recovery from a lost connection.
  */
 public class AccountAndLobbyTest {
 	private GameServer server;
@@ -100,6 +100,27 @@ public class AccountAndLobbyTest {
 		g.waitFor("sign-in", () -> g.game().isLoggedIn());
 		assertEquals("Dina", g.call(() -> g.game().getCurrentUser().getName()));
 		assertTrue(g.call(() -> g.game().getEmailSetting().hasSignedUp()));
+	}
+
+	@Test
+	public void lostConnectionsAreRecoveredOnceTheServerIsBack() throws Exception {
+		// the server is down at the start: OK on the alert probes again and reaches the sign-in
+		server.stop();
+		g = HeadlessGame.start();
+		g.waitForScreen(MainMenuLobbyScreen.class);
+		AlertDialog unreachable = g.dialog(AlertDialog.class);
+		startServer();
+		g.click(unreachable.getOk());
+		g.emailSignIn("ann", "secret1");
+		g.menuAfterSignIn();
+		// the connection is lost while signed in: OK signs in again with the stored login
+		server.stop();
+		AlertDialog lost = g.dialog(AlertDialog.class);
+		g.waitFor("signed out", () -> !g.game().isLoggedIn());
+		startServer();
+		g.click(lost.getOk());
+		g.waitFor("signed in again", () -> g.game().isLoggedIn());
+		assertEquals("Ann", g.call(() -> g.game().getCurrentUser().getName()));
 	}
 
 	@Test

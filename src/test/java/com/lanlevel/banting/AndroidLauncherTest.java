@@ -177,7 +177,7 @@ public class AndroidLauncherTest {
 	}
 
 	@Test
-	public void pickedPictureIsUploaded() throws Exception {
+	public void pickedPictureIsUploadedAndReset() throws Exception {
 		signIn(new Intent());
 		claimDailyReward();
 		click((Actor) field(field(game.getScreen(), "toolbar"), "profileButtonArea"));
@@ -194,6 +194,9 @@ public class AndroidLauncherTest {
 		Bitmap uploaded = BitmapFactory.decodeStream(picture.openStream());
 		assertEquals(160, uploaded.getWidth());
 		assertEquals(160, uploaded.getHeight());
+		// reset: the server drops the picture
+		click("TextButtonreset-pic");
+		frames(() -> game.getConnector().getSfs().getMySelf().getVariable("pp").getStringValue().isEmpty());
 	}
 
 	@Test

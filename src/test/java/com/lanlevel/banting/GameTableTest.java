@@ -29,6 +29,7 @@ import com.lanlevel.banting.ui.TurnTimer;
 import com.lanlevel.banting.ui.bankrupt.BankruptWindow;
 import com.lanlevel.banting.ui.pick.PickCasualContent;
 import com.lanlevel.banting.ui.pick.PickTableCasualWindow;
+import com.lanlevel.banting.ui.popup.MainMenuInvitation;
 import com.lanlevel.banting.ui.popup.VIPBuddiesList;
 import com.lanlevel.ui.ConfirmationDialog;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
@@ -138,6 +139,7 @@ public class GameTableTest {
 		yes.putBool("ac", true);
 		peer.extension("br", yes, null);
 		game.waitFor("the buddy", () -> game.game().getConnector().getBuddyManager().containsBuddy(name));
+		peer.await("buddyAdd", HeadlessGame.TIMEOUT);
 	}
 
 	/** The peer opens a room of the first casual table as the game does, a VIP one when invitees are given. */
@@ -497,8 +499,24 @@ public class GameTableTest {
 		game.click("ImageTextButtonnotification-accept");
 		ConfirmationDialog leave = game.dialog(ConfirmationDialog.class);
 		game.click(game.call(leave::getOk));
-		// an invited player sits at a VIP table without the host's buttons
-		BaseGameScreen next = game.waitFor("the next table", () -> game.game().getScreen() instanceof CasualGameScreen && game.game().getScreen() != table
+		atTheHostsTable(table, vip, host);
+	}
+
+	@Test
+	public void vipInvitationInTheMainMenuTakesThePlayerToThatTable() {
+		signIn("Idle", 1_000_000);
+		game.menuAfterSignIn();
+		Peer host = peer("Host");
+		buddies(host, "Host");
+		Room vip = table(host, new ArrayList<>(host.sfs().getBuddyManager().getBuddyList()));
+		game.dialog(MainMenuInvitation.class);
+		game.click("ImageTextButtoninvitation-accept");
+		atTheHostsTable(game.game().getScreen(), vip, host);
+	}
+
+	/** Waits for the player at the host's VIP table, which an invited player sees without the host's buttons. */
+	private void atTheHostsTable(Object previous, Room vip, Peer host) {
+		BaseGameScreen next = game.waitFor("the next table", () -> game.game().getScreen() instanceof CasualGameScreen && game.game().getScreen() != previous
 				? (BaseGameScreen) game.game().getScreen() : null);
 		game.waitFor("the host's table", () -> next.isVip() && next.getRoom() != null && next.getRoom().getId() == vip.getId());
 		host.await("userEnterRoom", HeadlessGame.TIMEOUT);
