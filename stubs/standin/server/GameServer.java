@@ -6,7 +6,9 @@ import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -88,10 +90,18 @@ public final class GameServer {
 		return start(0);
 	}
 
-	/** Runs the server until the process ends; the optional argument is the HTTP port. */
+	/**
+	 * Runs the server until the process ends; the optional argument is the HTTP port. Each line
+	 * typed on the console goes out to every signed-in user as a server notice.
+	 */
 	public static void main(String[] args) throws IOException {
 		GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("Game-server stand-in on port " + PORT + ", pictures on HTTP port " + server.getHttpPort());
+		System.out.println("Game-server stand-in on port " + PORT + ", pictures on HTTP port " + server.getHttpPort()
+				+ "; a line typed here is sent to every signed-in user as a server notice");
+		BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line = console.readLine(); line != null; line = console.readLine()) {
+			server.adminMessage(line);
+		}
 	}
 
 	/** Closes every connection and the ports; a new server may then start on the same port. */

@@ -212,8 +212,14 @@ public class AsianPoker extends BaseGame implements StoreEventListener {
 		currentProfile = profile;
 	}
 	
+	/**
+	 * The table lists go with the profile, so the next sign-in asks for them again: their "rl"
+	 * answers are what close the dialog on top and show the daily reward after a sign-in.
+	 */
 	public void disconnectCurrentProfile() {
 		currentProfile = null;
+		casualObjects = null;
+		expertObjects = null;
 	}
 	
 	/**

@@ -5,14 +5,19 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.lanlevel.banting.screens.MainMenuLobbyScreen;
+import com.lanlevel.banting.screens.game.ExpertGameScreen;
 import com.lanlevel.banting.ui.ProfileWindow;
 import com.lanlevel.banting.ui.buddies.AcceptedBuddiesListItem;
 import com.lanlevel.banting.ui.buddies.BuddiesWindow;
 import com.lanlevel.banting.ui.buddies.PendingBuddiesListItem;
+import com.lanlevel.banting.ui.daily.DailyRewardWindow;
+import com.lanlevel.banting.ui.pick.PickExpertContent;
+import com.lanlevel.banting.ui.pick.PickTableExpertWindow;
 import com.lanlevel.banting.ui.popup.MainMenuInvitation;
 import com.lanlevel.banting.ui.signin.ForgotPasswordDialog;
 import com.lanlevel.banting.ui.signin.RegistrationDialog;
 import com.lanlevel.banting.ui.signin.SignInDialog;
+import com.lanlevel.banting.ui.signin.SignInErrorDialog;
 import com.lanlevel.ui.AlertDialog;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -47,8 +52,8 @@ public class AccountAndLobbyTest {
 	@Before
 	public void startServer() throws Exception {
 		server = GameServer.start();
-		server.addAccount("ann@mail.example", "secret1", "Ann", 5000);
-		server.addAccount("bo@mail.example", "secret1", "Bo", 5000);
+		server.addAccount("ann@game-server.example", "secret1", "Ann", 5000);
+		server.addAccount("bo@game-server.example", "secret1", "Bo", 5000);
 	}
 
 	@After
@@ -82,15 +87,15 @@ public class AccountAndLobbyTest {
 		return g.menuAfterSignIn();
 	}
 
-	@Test
-	public void registrationCreatesTheAccountAndSignsIn() {
-		emailDialog();
+	/** Registers by nickname only from the e-mail sign-in dialog and confirms "Account created"; returns that dialog. */
+	private AlertDialog register(String nickname, String password) {
+		g.openEmailSignIn();
 		g.click("TextButtoncreate");
 		RegistrationDialog registration = g.dialog(RegistrationDialog.class);
 		// the nickname is checked with the server as it is typed
-		g.type("TextFieldname", "Dina");
-		g.type("TextFieldpass", "secret9");
-		g.type("TextFieldconfirm", "secret9");
+		g.type("TextFieldname", nickname);
+		g.type("TextFieldpass", password);
+		g.type("TextFieldconfirm", password);
 		TextButton create = g.find("TextButtoncreateacc");
 		g.waitFor("create enabled", () -> !create.isDisabled());
 		g.click(create);
@@ -98,8 +103,61 @@ public class AccountAndLobbyTest {
 		AlertDialog success = g.dialog(AlertDialog.class);
 		g.click(success.getOk());
 		g.waitFor("sign-in", () -> g.game().isLoggedIn());
-		assertEquals("Dina", g.call(() -> g.game().getCurrentUser().getName()));
+		assertEquals(nickname, g.call(() -> g.game().getCurrentUser().getName()));
+		return success;
+	}
+
+	/** Opens the settings window (the menu's toolbar button, the table's Menu) and clicks its button that reads text. */
+	private void settings(String text) {
+		g.click("Buttonsetting");
+		g.click((Actor) g.waitFor(text, () -> first(g.stage().getRoot(), a -> a instanceof TextButton
+				&& text.contentEquals(((TextButton) a).getText()))));
+	}
+
+	private void logout() {
+		settings("Logout");
+		g.dialog(SignInDialog.class);
+	}
+
+	@Test
+	public void accountRegisteredByNicknameOnlySignsInByNickname() {
+		g = HeadlessGame.start();
+		register("Dina", "secret9");
 		assertTrue(g.call(() -> g.game().getEmailSetting().hasSignedUp()));
+		g.menuAfterSignIn();
+		logout();
+		g.emailSignIn("Dina", "secret9");
+		g.waitFor("sign-in", () -> g.game().isLoggedIn());
+		assertEquals("Dina", g.call(() -> g.game().getCurrentUser().getName()));
+	}
+
+	@Test
+	public void registrationAfterAnEarlierSignInClosesItsDialogOnSignIn() {
+		// a failed sign-in, the right one, a table and back, then logout
+		g = HeadlessGame.start();
+		g.emailSignIn("ann", "wrong11");
+		SignInErrorDialog error = g.dialog(SignInErrorDialog.class);
+		g.click((Actor) g.call(() -> error.findActor("TextButtonok")));
+		g.removed(error);
+		g.type("TextFieldpassword", "secret1");
+		g.click("TextButtonsignin");
+		MainMenuLobbyScreen menu = g.menuAfterSignIn();
+		g.click("Buttonexpert");
+		g.click("ImageButtonpick");
+		PickTableExpertWindow pick = g.dialog(PickTableExpertWindow.class);
+		g.click(g.waitFor("row", () -> first(pick, a -> a instanceof PickExpertContent)));
+		g.click("TextButtonplay");
+		g.waitForScreen(ExpertGameScreen.class);
+		settings("Leave");
+		Actor quick = g.waitFor("the lobby again", () -> g.game().getScreen() != menu ? g.stage().getRoot().findActor("ImageButtonquick") : null);
+		g.waitFor("the lobby in", () -> quick.getParent().getX() == 0);
+		g.click("TextButtonback");
+		logout();
+		// the new account is signed in with "Account created" closed, and the daily reward shows
+		AlertDialog success = register("Edna", "secret9");
+		g.dialog(DailyRewardWindow.class);
+		assertFalse(g.call(() -> g.game().getScreen().getDialogsShown().contains(success, true)));
+		g.removed(success);
 	}
 
 	@Test
@@ -134,10 +192,7 @@ public class AccountAndLobbyTest {
 	@Test
 	public void logoutReturnsToSignInAndForgetsTheAccount() {
 		signIn();
-		g.click("Buttonsetting");
-		g.click((Actor) g.waitFor("logout", () -> first(g.stage().getRoot(), a -> a instanceof TextButton
-				&& "Logout".contentEquals(((TextButton) a).getText()))));
-		g.dialog(SignInDialog.class);
+		logout();
 		assertFalse(g.call(() -> g.game().isLoggedIn()));
 		// the next start asks again
 		assertFalse(g.call(() -> g.game().getDefaultPreferences().contains("type")));
@@ -154,7 +209,7 @@ public class AccountAndLobbyTest {
 		});
 		g.click("Labelforgot");
 		g.dialog(ForgotPasswordDialog.class);
-		g.type("TextFieldentry", "ann@mail.example");
+		g.type("TextFieldentry", "ann@game-server.example");
 		g.click("TextButtonresetpass");
 		ISFSObject answer = answers.poll(HeadlessGame.TIMEOUT, TimeUnit.MILLISECONDS);
 		assertNotNull("no answer from the server", answer);
@@ -165,7 +220,7 @@ public class AccountAndLobbyTest {
 	@Test
 	public void buddyAddedByUniqueIdShowsItsProfileAndIsRemoved() {
 		signIn();
-		peer = Peer.login("bo@mail.example", "secret1");
+		peer = Peer.login("bo@game-server.example", "secret1");
 		g.click("Buttonbuddies");
 		BuddiesWindow buddies = g.dialog(BuddiesWindow.class);
 		g.type("TextFieldsearch", peer.uniqueId());
@@ -178,11 +233,12 @@ public class AccountAndLobbyTest {
 		accept.putInt("id", request.getInt("id"));
 		accept.putBool("ac", true);
 		peer.extension("br", accept, null);
-		Actor row = g.waitFor("buddy row", () -> first(buddies, a -> a instanceof AcceptedBuddiesListItem));
+		g.waitFor("buddy row", () -> first(buddies, a -> a instanceof AcceptedBuddiesListItem));
 		assertTrue(g.call(() -> first(buddies, a -> a instanceof PendingBuddiesListItem) == null));
 
-		// the buddy's profile, then remove
-		g.click(row);
+		// the buddy's profile, then remove; the row is found and tapped in one frame, as later
+		// buddy events rebuild the list
+		g.run(() -> HeadlessGame.tap(first(buddies, a -> a instanceof AcceptedBuddiesListItem), 0.5f, 0.5f));
 		ProfileWindow profile = g.dialog(ProfileWindow.class);
 		assertEquals("Bo", g.call(() -> profile.getPublicProfile().getName()));
 		g.click((Actor) g.call(() -> first(profile, a -> a instanceof ImageTextButton)));
@@ -194,7 +250,7 @@ public class AccountAndLobbyTest {
 	@Test
 	public void buddyRequestIsRejectedThenAccepted() {
 		MainMenuLobbyScreen menu = signIn();
-		peer = Peer.login("bo@mail.example", "secret1");
+		peer = Peer.login("bo@game-server.example", "secret1");
 		ISFSObject request = new SFSObject();
 		request.putUtfString("qi", g.call(() -> g.game().getCurrentUser().getUniqueId()));
 		peer.extension("bi", request, null);

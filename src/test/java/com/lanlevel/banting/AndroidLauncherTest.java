@@ -226,9 +226,9 @@ public class AndroidLauncherTest {
 	/** Starts the game with the stand-in server running and an e-mail account signed in. */
 	private void signIn(Intent intent) throws Exception {
 		server = GameServer.start();
-		server.addAccount("ann@mail.example", "secret", "Ann", 100000);
+		server.addAccount("ann@game-server.example", "secret", "Ann", 100000);
 		RuntimeEnvironment.getApplication().getSharedPreferences(AsianPoker.GAME_NAME, 0).edit().putString("type", "email")
-				.putString("user_email", "ann@mail.example").putString("id", "secret").commit();
+				.putString("user_email", "ann@game-server.example").putString("id", "secret").commit();
 		launch(intent);
 		frames(() -> game.isLoggedIn() && game.isCasualDataFetched() && game.isExpertDataFetched()
 				&& shown(LoadingOverlay.class) == null);

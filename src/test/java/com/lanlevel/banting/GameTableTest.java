@@ -110,19 +110,19 @@ public class GameTableTest {
 
 	/** Signs a new user in with the given gold. */
 	private void signIn(String name, long gold) {
-		server.addAccount(name + "@mail.example", PASSWORD, name, gold);
+		server.addAccount(name + "@game-server.example", PASSWORD, name, gold);
 		game = HeadlessGame.start();
 		game.waitForScreen(MainMenuLobbyScreen.class);
 		game.find("ImageButtonemail");
-		game.run(() -> game.game().getConnector().mailLogin(name + "@mail.example", PASSWORD));
+		game.run(() -> game.game().getConnector().mailLogin(name + "@game-server.example", PASSWORD));
 		game.waitFor("table lists", () -> game.game().isLoggedIn() && game.game().getCasualObjects() != null
 				&& game.game().getCasualObjects().size > 0 && game.game().getExpertObjects() != null && game.game().getExpertObjects().size > 0);
 	}
 
 	/** A second player: a new account signed in through the SmartFox client. */
 	private Peer peer(String name) {
-		server.addAccount(name + "@mail.example", PASSWORD, name, 1_000_000);
-		Peer peer = Peer.login(name + "@mail.example", PASSWORD);
+		server.addAccount(name + "@game-server.example", PASSWORD, name, 1_000_000);
+		Peer peer = Peer.login(name + "@game-server.example", PASSWORD);
 		peers.add(peer);
 		// its buddy list and online state, as the game's client sets them after sign-in
 		peer.send(new InitBuddyListRequest());
@@ -309,7 +309,7 @@ public class GameTableTest {
 		signIn("Cas", 1_000_000);
 		game.menuAfterSignIn();
 		game.click("Buttoncasual");
-		game.click("ImageButtonpick");
+		game.click(game.find("ImageButtonpick"), 0.5f, 0.35f); // below its centre: the whole button takes a tap
 		PickTableCasualWindow pick = game.dialog(PickTableCasualWindow.class);
 		game.click(game.waitFor("row", () -> first(pick, a -> a instanceof PickCasualContent)));
 		game.click("TextButtonplay");
@@ -436,7 +436,7 @@ public class GameTableTest {
 		Room room = table(host, null);
 		game.menuAfterSignIn();
 		game.click("Buttoncasual");
-		game.click("ImageButtonquick");
+		game.click(game.find("ImageButtonquick"), 0.5f, 0.35f); // below its centre: the whole button takes a tap
 		BaseGameScreen table = game.waitForScreen(CasualGameScreen.class);
 		game.waitFor("the host's table", () -> table.getRoom() != null && table.getRoom().getId() == room.getId());
 		assertEquals("Quick", ((User) host.await("userEnterRoom", HeadlessGame.TIMEOUT).getArguments().get("user")).getName());
@@ -451,7 +451,7 @@ public class GameTableTest {
 		buddies(buddy, "Pal");
 		game.menuAfterSignIn();
 		game.click("Buttoncasual");
-		game.click("ImageButtoncreate");
+		game.click(game.find("ImageButtoncreate"), 0.5f, 0.35f); // below its centre: the whole button takes a tap
 		PickTableCasualWindow pick = game.dialog(PickTableCasualWindow.class);
 		game.click(game.waitFor("row", () -> first(pick, a -> a instanceof PickCasualContent)));
 		game.click("TextButtonplay");

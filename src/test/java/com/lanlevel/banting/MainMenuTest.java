@@ -76,8 +76,8 @@ public class MainMenuTest {
 
 	private void startServer() throws Exception {
 		server = GameServer.start();
-		server.addAccount("ann@mail.example", "secret1", "Ann", 5000);
-		server.addAccount("bo@mail.example", "secret1", "Bo", 5000);
+		server.addAccount("ann@game-server.example", "secret1", "Ann", 5000);
+		server.addAccount("bo@game-server.example", "secret1", "Bo", 5000);
 	}
 
 	private MainMenuLobbyScreen menu() {
@@ -179,7 +179,7 @@ public class MainMenuTest {
 
 		g.click("Labelforgot");
 		ForgotPasswordDialog forgot = g.dialog(ForgotPasswordDialog.class);
-		g.type("TextFieldentry", "ann@mail.example");
+		g.type("TextFieldentry", "ann@game-server.example");
 		assertTrue(HeadlessGame.shown((Actor) g.find("Buttonresetfield")));
 		g.click("Buttonclose");
 		g.removed(forgot);
@@ -345,7 +345,7 @@ public class MainMenuTest {
 	@Test
 	public void bankruptCoinsAreClaimedAfterTheWait() throws Exception {
 		startServer();
-		server.addAccount("cy@mail.example", "secret1", "Cy", 5);
+		server.addAccount("cy@game-server.example", "secret1", "Cy", 5);
 		server.setBankruptWait(3);
 		g = HeadlessGame.start();
 		signIn("cy");

@@ -229,7 +229,7 @@ public class EmailSignInDialog extends FreeDialog implements LocalizationHelper 
         // domain ending in a dot and at least two letters.
         String emailFormula = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
         if(!user.matches(emailFormula)){
-            user = user + "@mail.example";
+            user = user + "@game-server.example";
         }
         game.getEmailIntegration().setUserEmail(user);
         game.getEmailIntegration().setId(password.getText());
