@@ -119,6 +119,20 @@ public class GameTableTest {
 				&& game.game().getCasualObjects().size > 0 && game.game().getExpertObjects() != null && game.game().getExpertObjects().size > 0);
 	}
 
+	/** From the menu after sign-in, opens the casual lobby and taps its named button below the centre: the whole button takes a tap. */
+	private void casualLobby(String button) {
+		game.menuAfterSignIn();
+		game.click("Buttoncasual");
+		game.click(game.find(button), 0.5f, 0.35f);
+	}
+
+	/** Picks the first table in the casual pick window and presses Play. */
+	private void firstCasualTable() {
+		PickTableCasualWindow pick = game.dialog(PickTableCasualWindow.class);
+		game.click(game.waitFor("row", () -> first(pick, a -> a instanceof PickCasualContent)));
+		game.click("TextButtonplay");
+	}
+
 	/** A second player: a new account signed in through the SmartFox client. */
 	private Peer peer(String name) {
 		server.addAccount(name + "@game-server.example", PASSWORD, name, 1_000_000);
@@ -307,12 +321,8 @@ public class GameTableTest {
 	@Test
 	public void pickedCasualTableIsPlayedThroughTheHudToTheResultAndPlayedAgain() {
 		signIn("Cas", 1_000_000);
-		game.menuAfterSignIn();
-		game.click("Buttoncasual");
-		game.click(game.find("ImageButtonpick"), 0.5f, 0.35f); // below its centre: the whole button takes a tap
-		PickTableCasualWindow pick = game.dialog(PickTableCasualWindow.class);
-		game.click(game.waitFor("row", () -> first(pick, a -> a instanceof PickCasualContent)));
-		game.click("TextButtonplay");
+		casualLobby("ImageButtonpick");
+		firstCasualTable();
 		BaseGameScreen table = game.waitForScreen(CasualGameScreen.class);
 		long bet = game.call(() -> table.getMode().getBet());
 		long gold = game.call(() -> game.game().getCurrentUser().getGold());
@@ -434,9 +444,7 @@ public class GameTableTest {
 		signIn("Quick", 50);
 		Peer host = peer("Host");
 		Room room = table(host, null);
-		game.menuAfterSignIn();
-		game.click("Buttoncasual");
-		game.click(game.find("ImageButtonquick"), 0.5f, 0.35f); // below its centre: the whole button takes a tap
+		casualLobby("ImageButtonquick");
 		BaseGameScreen table = game.waitForScreen(CasualGameScreen.class);
 		game.waitFor("the host's table", () -> table.getRoom() != null && table.getRoom().getId() == room.getId());
 		assertEquals("Quick", ((User) host.await("userEnterRoom", HeadlessGame.TIMEOUT).getArguments().get("user")).getName());
@@ -449,12 +457,8 @@ public class GameTableTest {
 		signIn("Vip", 1_000_000);
 		Peer buddy = peer("Pal");
 		buddies(buddy, "Pal");
-		game.menuAfterSignIn();
-		game.click("Buttoncasual");
-		game.click(game.find("ImageButtoncreate"), 0.5f, 0.35f); // below its centre: the whole button takes a tap
-		PickTableCasualWindow pick = game.dialog(PickTableCasualWindow.class);
-		game.click(game.waitFor("row", () -> first(pick, a -> a instanceof PickCasualContent)));
-		game.click("TextButtonplay");
+		casualLobby("ImageButtoncreate");
+		firstCasualTable();
 		game.dialog(VIPBuddiesList.class);
 		game.click("ImageTextButtonvip-broadcast");
 		game.click("TextButtonvip-play");
