@@ -373,7 +373,7 @@ public class GameTableTest {
 	}
 
 	@Test
-	public void leavingMidGameAsksFirstAndGoesBackToTheLobby() {
+	public void leavingMidGameAsksFirstGoesBackToTheLobbyAndReleasesTheTablesSkins() {
 		signIn("Quitter", 1_000_000);
 		game.run(() -> game.game().goToCasualScreen(false, game.game().getCasualObjects().first()));
 		BaseGameScreen table = game.waitForScreen(CasualGameScreen.class);
@@ -390,6 +390,9 @@ public class GameTableTest {
 		Actor quick = game.find("ImageButtonquick");
 		game.waitFor("the casual lobby", () -> quick.getParent().getX() == 0 && "Casual".equals(menu.getLocalizedString("title")));
 		game.waitFor("the bet lost", () -> game.game().getCurrentUser().getGold() == gold - bet);
+		// the table's skins are released with their fonts, the promo offer's too: a second table loads it anew
+		game.waitFor("the table's skins released", () -> !game.game().getAssetManager().isLoaded("skins/ingame.json", Skin.class));
+		assertFalse(game.call(() -> game.game().getAssetManager().isLoaded("skins/promo.json", Skin.class)));
 	}
 
 	@Test

@@ -1662,6 +1662,7 @@ public abstract class BaseGameScreen extends BaseScreen
         unloadAsset("skins/result-"+
                 getGame().getDisplaySetting().getCardSuit()+".json", Skin.class);
         unloadAsset("skins/bankrupt.json",Skin.class);
+        unloadAsset("skins/promo.json",Skin.class);
         unloadAsset("skins/tutorial.json",Skin.class);
         unloadAsset("skins/loading-overlay.json",Skin.class);
         unloadAsset("skins/help.json",Skin.class);
