@@ -81,7 +81,15 @@ public class TwitterActivity extends Activity
 					}
 				});
 
-			this.twitter.getOAuthRequestTokenAsync("callback://x-oauthflow-twitter");
+			final Uri data = getIntent().getData();
+			if(data != null && data.toString().startsWith("callback://x-oauthflow-twitter"))
+			{
+				onNewIntent(getIntent());
+			}
+			else
+			{
+				this.twitter.getOAuthRequestTokenAsync("callback://x-oauthflow-twitter");
+			}
 		}
 	}
 	
