@@ -295,6 +295,11 @@ public class Card implements Comparable<Card> {
 		return found;
 	}
 	
+	@Override
+	public int hashCode() {
+		return getValueByRank();
+	}
+	
 	public float calculateCardPower() {
 		// 3D gives 1/52 and 2S gives 52/52 = 1.
 		return (getValueByRank() + 1f) / 52f;
