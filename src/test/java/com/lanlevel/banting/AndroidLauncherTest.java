@@ -212,6 +212,14 @@ public class AndroidLauncherTest {
 	}
 
 	@Test
+	public void launchDataForAnUnknownTableIsDroppedAndTheMenuGoesOn() throws Exception {
+		signIn(new Intent().putExtra("sn", "Bob").putExtra("gm", "wta").putExtra("ti", "99"));
+		frames(() -> shown(DailyRewardWindow.class) != null);
+		assertNull(shown(MainMenuInvitation.class));
+		assertNull(game.getLaunchData());
+	}
+
+	@Test
 	public void shareReachesTheSendIntent() throws Exception {
 		signIn(new Intent());
 		claimDailyReward();

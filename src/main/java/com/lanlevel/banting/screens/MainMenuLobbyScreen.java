@@ -575,9 +575,8 @@ public class MainMenuLobbyScreen extends BaseScreen {
                             hideDialog();
                             // Launch data becomes one offline VIP invitation and is then cleared,
                             // so it is offered only once. "lv" and "ti" default to 1 and must be
-                            // Integers when present, and "gm" must be present. A mode string
-                            // matching neither casual nor expert leaves the invitation without a
-                            // mode.
+                            // Integers when present, and "gm" must be present. Launch data whose
+                            // mode and table match no known table is dropped.
                             if (getGame().getLaunchData() != null) {
                                 ObjectMap<String, Object> launchData = getGame().getLaunchData();
                                 String inviterName = launchData.get("sn", "").toString();
@@ -611,17 +610,19 @@ public class MainMenuLobbyScreen extends BaseScreen {
                                 if (tablePasswordObject != null) {
                                     tablePassword = tablePasswordObject.toString();
                                 }
-                                InvitationData invitationData = new InvitationData(InvitationData.InvitationType.VIP_INVITATION,
-                                        inviterName, uniqueId, profilePicture, level, modeObject);
-                                invitationData.setTableName(tableName);
-                                invitationData.setTablePassword(tablePassword);
-                                buddiesWindow.getPendingOfflineGameInvitations().add(invitationData);
-                                buddiesWindow.refreshList();
-                                // The toolbar badge is the number of pending online game
-                                // invitations plus offline game invitations.
-                                toolbar.setNotification(buddiesWindow.getPendingGameInvitations().size +
-                                        buddiesWindow.getPendingOfflineGameInvitations().size);
-                                showInvitation(invitationData);
+                                if (modeObject != null) {
+                                    InvitationData invitationData = new InvitationData(InvitationData.InvitationType.VIP_INVITATION,
+                                            inviterName, uniqueId, profilePicture, level, modeObject);
+                                    invitationData.setTableName(tableName);
+                                    invitationData.setTablePassword(tablePassword);
+                                    buddiesWindow.getPendingOfflineGameInvitations().add(invitationData);
+                                    buddiesWindow.refreshList();
+                                    // The toolbar badge is the number of pending online game
+                                    // invitations plus offline game invitations.
+                                    toolbar.setNotification(buddiesWindow.getPendingGameInvitations().size +
+                                            buddiesWindow.getPendingOfflineGameInvitations().size);
+                                    showInvitation(invitationData);
+                                }
                                 getGame().clearLaunchData();
                             }
                             // After the lobby data is in, the tooltip, any saved bankrupt state
@@ -2717,6 +2718,11 @@ public class MainMenuLobbyScreen extends BaseScreen {
                 claimBankruptButton.setVisible(true);
                 // The timer is centred on the claim button and added to the main menu group. In
                 // the lobby it starts transparent, as showLobby leaves it.
+                if (claimTimer != null) {
+                    claimTimer.remove();
+                    claimTimer.dispose();
+                    claimTimer = null;
+                }
                 if (timerDuration > 0) {
                     claimTimer = new TurnTimer(claimBankruptButton.getX(Align.center),
                             claimBankruptButton.getY(Align.center), 83f, 96f, Align.center, timerDuration);
