@@ -1272,6 +1272,8 @@ public abstract class BaseGameScreen extends BaseScreen
    * where the connection is fine.
    */
   private float badConnectionTimer = 0.0f;
+  /** Set once the connection alert has been shown, so it is built only once. */
+  private boolean badConnectionAlertShown = false;
   /**
    * Set when a deselect needs the hand re-laid out. The re-layout waits in onPlay until the
    * bottom hand is not being dragged.
@@ -4432,7 +4434,8 @@ public abstract class BaseGameScreen extends BaseScreen
             badConnectionTimer += delta;
             // After 9 continuous seconds of bad connection, an alert is shown whose OK button
             // returns to the main menu.
-            if(badConnectionTimer >= 9f) {
+            if(badConnectionTimer >= 9f && !badConnectionAlertShown) {
+                badConnectionAlertShown = true;
                 //show connection error and back to main menu
                 AlertDialog alert = new AlertDialog(resultSkin, "bg", "pixel-transparent",
                         getLocalizedString("alert-title-connection"), "default",
