@@ -589,7 +589,11 @@ public class ProfilePictureManager
 						game.getProfilePictureSetting().put(id, pictureUrl);
 					}
 					if(pixmap == null)
+					{
+						downloadingListener.remove(id);
+						downloadingCircularListener.remove(id);
 						return;
+					}
 					// Pixmap decodes the temp file, and only the decoded image is used after this.
 					Pixmap pixmap2 = new Pixmap(pixmap);
 					final FileHandle tex = savePixmap(id, pixmap2);
