@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -15,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.badlogic.gdx.utils.Scaling;
 import com.lanlevel.ui.FreeDialog;
@@ -36,6 +38,10 @@ public class HelpPopupWindow extends FreeDialog implements LocalizationHelper {
 	private Label title;
 	
 	private static final int PAGE_COUNT = 2;
+	
+	private final Array<Image> ruleImages = new Array<Image>();
+	
+	private final Array<Texture> ruleTextures = new Array<Texture>();
 	
 	
 	public HelpPopupWindow(Skin skin, String background, I18NBundle bundle) {
@@ -100,12 +106,14 @@ public class HelpPopupWindow extends FreeDialog implements LocalizationHelper {
 		
 		content.addActor(objectiveText);
 		
-		// This loads images/GR-01.png through GR-13.png in order, with %02d padding the number to
-		// two digits.
+		// These images show images/GR-01.png through GR-13.png in order; loadRuleTextures pads
+		// the number to two digits with %02d.
 		for (int i = 1; i <= 13; i++) {
-			Image img = new Image(new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal(String.format("images/GR-%02d.png", i))))), Scaling.none, Align.left);
+			Image img = new Image((TextureRegionDrawable) null, Scaling.none, Align.left);
+			ruleImages.add(img);
 			content.addActor(img);
 		}
+		loadRuleTextures();
 		rulePane = new ScrollPane(content);		
 		// The pane starts at y=25 and ends 10 below the separator, so its height is
 		// separator.getY() - 35.
@@ -184,6 +192,27 @@ public class HelpPopupWindow extends FreeDialog implements LocalizationHelper {
 	
 	public void addCloseListener(ChangeListener listener) {
 		close.addListener(listener);
+	}
+	
+	private void loadRuleTextures() {
+		for (int i = 0; i < ruleImages.size; i++) {
+			Texture texture = new Texture(Gdx.files.internal(String.format("images/GR-%02d.png", i + 1)));
+			ruleTextures.add(texture);
+			ruleImages.get(i).setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+		}
+	}
+	
+	@Override
+	protected void setStage(Stage stage) {
+		super.setStage(stage);
+		if (stage == null) {
+			for (Texture texture : ruleTextures) {
+				texture.dispose();
+			}
+			ruleTextures.clear();
+		} else if (ruleTextures.size == 0) {
+			loadRuleTextures();
+		}
 	}
 	
 
