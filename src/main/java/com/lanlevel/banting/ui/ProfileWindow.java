@@ -286,7 +286,11 @@ public class ProfileWindow extends FreeDialogTable implements LocalizationHelper
 
     @Override
     public FreeDialogTable show(Stage stage) {
+        // The profile is already loaded here, so the in-game reset is skipped.
+        boolean ingame = isIngame;
+        isIngame = false;
         show(stage, publicProfile.getName());
+        isIngame = ingame;
         return super.show(stage);
     }
 
