@@ -137,6 +137,7 @@ public class Toolbar extends WidgetGroup implements Disableable, LocalizationHel
         // Added last so it sits on top of the profile button and name. Scene2d hit testing checks
         // the last child first, so this area gets the touches.
         addActor(profileButtonArea);
+        profileButtonArea.setDisabled(true);
     }
 
     public void addLeaderboardListener(ChangeListener listener) {
