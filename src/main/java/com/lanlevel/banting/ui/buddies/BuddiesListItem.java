@@ -51,6 +51,8 @@ public abstract class BuddiesListItem extends WidgetGroup implements VerticalLis
 
 	private boolean select;
 
+	private Texture profileTexture;
+
 	public abstract void setOnline(boolean isOnline);
 
 	public abstract void updateState();
@@ -196,7 +198,12 @@ public abstract class BuddiesListItem extends WidgetGroup implements VerticalLis
 		if ((getUniqueId() != null)
 				&& !getUniqueId().isEmpty()
 				&& uniqueId.contentEquals(getUniqueId())) {
-			profilePicture.setDrawable(new TextureRegionDrawable(new TextureRegion(new Texture(fileHandle))));
+			Texture texture = new Texture(fileHandle);
+			profilePicture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+			if (profileTexture != null) {
+				profileTexture.dispose();
+			}
+			profileTexture = texture;
 		}
 	}
 
