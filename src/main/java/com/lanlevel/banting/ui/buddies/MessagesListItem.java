@@ -45,6 +45,7 @@ public class MessagesListItem extends WidgetGroup implements VerticalList.Select
     private ImageTextButton reply;
     private ImageTextButton delete;
     private Image unread;
+    private Texture profileTexture;
 
     public MessagesListItem(Skin skin, String background, String selectedBackground, I18NBundle bundle,
                             int buddyIndex, MessageData messageData, AsianPokerConnector connector) {
@@ -278,7 +279,12 @@ public class MessagesListItem extends WidgetGroup implements VerticalList.Select
         // Only a download named after this sender's unique id is applied, so a null or empty id
         // never matches. Each match builds a new Texture from the file.
         if (getUniqueId() != null && !getUniqueId().isEmpty() && filename.contentEquals(getUniqueId())) {
-            profilePicture.setDrawable(new TextureRegionDrawable(new TextureRegion(new Texture(file))));
+            Texture texture = new Texture(file);
+            profilePicture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+            if (profileTexture != null) {
+                profileTexture.dispose();
+            }
+            profileTexture = texture;
         }
     }
 }
