@@ -32,6 +32,7 @@ public abstract class LeaderboardListItem extends WidgetGroup implements Localiz
     protected Label name;
     protected LeaderboardData data;
     private Drawable background;
+    private Texture profileTexture;
 
     public LeaderboardListItem(Skin skin, I18NBundle bundle, I18NBundle rankBundle, LeaderboardData data) {
         this.bundle = bundle;
@@ -114,7 +115,12 @@ public abstract class LeaderboardListItem extends WidgetGroup implements Localiz
         // Only the row whose id matches takes the picture. Rows with a null or empty id never
         // match and keep the layout's image.
         if(getUniqueId() != null && !getUniqueId().isEmpty() && uniqueId.contentEquals(getUniqueId())) {
-            profilePicture.setDrawable(new TextureRegionDrawable(new TextureRegion(new Texture(handle))));
+            Texture texture = new Texture(handle);
+            profilePicture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+            if (profileTexture != null) {
+                profileTexture.dispose();
+            }
+            profileTexture = texture;
         }
     }
 
