@@ -33,6 +33,7 @@ public class ReplyMessage extends FreeDialog implements LocalizationHelper, Prof
     private final MessageData messageData;
     private TextArea replyMessage;
     private final I18NBundle bundle;
+    private Texture pictureTexture;
 
     public ReplyMessage(Skin skin, String backgroundName, String stageBackgroundName, MessageData messageData, I18NBundle bundle) {
         super(skin, backgroundName, stageBackgroundName);
@@ -168,7 +169,12 @@ public class ReplyMessage extends FreeDialog implements LocalizationHelper, Prof
         // Only a picture for this sender is applied; a null or empty sender id never matches, and
         // each match creates a new Texture.
         if (getUniqueId() != null && !getUniqueId().isEmpty() && uniqueId.contentEquals(getUniqueId())) {
-            this.picture.setDrawable(new TextureRegionDrawable(new TextureRegion(new Texture(picture))));
+            Texture texture = new Texture(picture);
+            this.picture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+            if (pictureTexture != null) {
+                pictureTexture.dispose();
+            }
+            pictureTexture = texture;
         }
     }
 
