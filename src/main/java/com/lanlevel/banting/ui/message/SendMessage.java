@@ -32,6 +32,7 @@ public class SendMessage extends FreeDialog implements LocalizationHelper, Profi
 
     private Button close;
     private Image picture;
+    private Texture pictureTexture;
     private ImageTextButton send;
     private final GameProfile gameProfile;
     private TextArea message;
@@ -176,7 +177,12 @@ public class SendMessage extends FreeDialog implements LocalizationHelper, Profi
         // Only a picture for this profile is applied; a null or empty id never matches, and each
         // match creates a new Texture.
         if (getUniqueId() != null && !getUniqueId().isEmpty() && uniqueId.contentEquals(getUniqueId())) {
-            this.picture.setDrawable(new TextureRegionDrawable(new TextureRegion(new Texture(picture))));
+            Texture texture = new Texture(picture);
+            this.picture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+            if (pictureTexture != null) {
+                pictureTexture.dispose();
+            }
+            pictureTexture = texture;
         }
     }
 
