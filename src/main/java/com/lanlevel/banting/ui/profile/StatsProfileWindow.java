@@ -264,7 +264,7 @@ public class StatsProfileWindow extends FreeDialog implements LocalizationHelper
                 return "0";
             }
         } else if (key.contentEquals("title")) {
-            if (profile != null) {
+            if (profile != null && profile.getCurrentLevel() != null) {
                 if (rankBundle != null) {
                     return rankBundle.get("title" + profile.getCurrentLevel().getCategory());
                 } else {
@@ -278,7 +278,7 @@ public class StatsProfileWindow extends FreeDialog implements LocalizationHelper
                 }
             }
         } else if (key.contentEquals("level")) {
-            if (profile != null) {
+            if (profile != null && profile.getCurrentLevel() != null) {
                 return profile.getCurrentLevel().getLevel() + "";
             } else {
                 return "1";
