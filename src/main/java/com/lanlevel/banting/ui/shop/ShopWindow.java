@@ -361,7 +361,7 @@ public class ShopWindow extends FreeDialog implements LocalizationHelper
         this.coinStoreItems = coinStoreItems;
         // While the dialog is hidden, the new array is only stored. It is built into the list the
         // next time the coin tab is checked.
-        if (isShown())
+        if (isShown() && coins.isChecked())
         {
             refreshCoin();
         }
@@ -375,7 +375,7 @@ public class ShopWindow extends FreeDialog implements LocalizationHelper
     public void setEmojectileStoreItems(Array<StoreItem> emojectileStoreItems)
     {
         this.emojectileStoreItems = emojectileStoreItems;
-        if (isShown())
+        if (isShown() && emojectiles.isChecked())
         {
             refreshEmojectiles();
         }
