@@ -89,15 +89,25 @@ public class AccountAndLobbyTest {
 
 	/** Registers by nickname only from the e-mail sign-in dialog and confirms "Account created"; returns that dialog. */
 	private AlertDialog register(String nickname, String password) {
+		return createAccount(fillRegistration(nickname, password), nickname);
+	}
+
+	/** Opens the registration, fills it in and returns its Create button once enabled. */
+	private TextButton fillRegistration(String nickname, String password) {
 		g.openEmailSignIn();
 		g.click("TextButtoncreate");
-		RegistrationDialog registration = g.dialog(RegistrationDialog.class);
+		g.dialog(RegistrationDialog.class);
 		// the nickname is checked with the server as it is typed
 		g.type("TextFieldname", nickname);
 		g.type("TextFieldpass", password);
 		g.type("TextFieldconfirm", password);
 		TextButton create = g.find("TextButtoncreateacc");
 		g.waitFor("create enabled", () -> !create.isDisabled());
+		return create;
+	}
+
+	private AlertDialog createAccount(TextButton create, String nickname) {
+		RegistrationDialog registration = g.dialog(RegistrationDialog.class);
 		g.click(create);
 		g.removed(registration);
 		AlertDialog success = g.dialog(AlertDialog.class);
@@ -122,7 +132,17 @@ public class AccountAndLobbyTest {
 	@Test
 	public void accountRegisteredByNicknameOnlySignsInByNickname() {
 		g = HeadlessGame.start();
-		register("Dina", "secret9");
+		TextButton create = fillRegistration("Dina", "secret9");
+		// resetting the nickname disables Create; a wrong optional e-mail disables it until reset
+		g.click("Buttonresetname");
+		assertTrue(g.call(create::isDisabled));
+		g.type("TextFieldname", "Dina");
+		g.waitFor("create enabled", () -> !create.isDisabled());
+		g.type("TextFieldmail", "dina@");
+		assertTrue(g.call(create::isDisabled));
+		g.click("Buttonresetmail");
+		g.waitFor("create enabled", () -> !create.isDisabled());
+		createAccount(create, "Dina");
 		assertTrue(g.call(() -> g.game().getEmailSetting().hasSignedUp()));
 		g.menuAfterSignIn();
 		logout();

@@ -468,6 +468,7 @@ public class RegistrationDialog extends FreeDialog implements LocalizationHelper
             resetName.setVisible(true);
         } else {
             resetName.setVisible(false);
+            updateCreateAccountButton();
         }
     }
 
@@ -493,6 +494,7 @@ public class RegistrationDialog extends FreeDialog implements LocalizationHelper
             resetMail.setVisible(true);
         } else {
             resetMail.setVisible(false);
+            updateCreateAccountButton();
         }
     }
 
