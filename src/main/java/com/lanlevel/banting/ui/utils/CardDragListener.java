@@ -1,5 +1,6 @@
 package com.lanlevel.banting.ui.utils;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
@@ -61,7 +62,9 @@ public class CardDragListener extends DragListener {
 
   @Override
   public void drag(InputEvent event, float x, float y, int pointer) {
-    cardImage.setPosition(event.getStageX() - originDeltaX, event.getStageY() - originDeltaY);
+    Vector2 parentPos = cardImage.getParent()
+        .stageToLocalCoordinates(new Vector2(event.getStageX(), event.getStageY()));
+    cardImage.setPosition(parentPos.x - originDeltaX, parentPos.y - originDeltaY);
     GroupedHandGroup cardImageParent = getParent();
     if (cardImageParent != null)
       cardImageParent.drag(event, x, y, pointer, cardImage);
