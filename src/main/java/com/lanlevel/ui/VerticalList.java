@@ -29,7 +29,6 @@ public class VerticalList<T extends Actor> extends WidgetGroup {
 	private final Array<T> items = new Array<>();
 	private final ArraySelection<T> selection;
 	private final FilterCriteria<T> filter;
-	private int shownCount;
 
 	public VerticalList(boolean required, boolean multiple) {
 		this(required, multiple, null);
@@ -77,20 +76,23 @@ public class VerticalList<T extends Actor> extends WidgetGroup {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		if (filter != null && filter.matchCount(items) != shownCount) {
-			invalidateHierarchy();
+		if (filter != null) {
+			for (T item : items) {
+				if (isShown(item) != item.isVisible()) {
+					invalidateHierarchy();
+					break;
+				}
+			}
 		}
 	}
 
 	@Override
 	public void layout() {
-		shownCount = 0;
 		float y = Math.max(getHeight(), getPrefHeight());
 		for (T item : items) {
 			boolean shown = isShown(item);
 			item.setVisible(shown);
 			if (shown) {
-				shownCount++;
 				float height = prefHeight(item);
 				y -= height;
 				item.setBounds(0, y, getWidth(), height);
