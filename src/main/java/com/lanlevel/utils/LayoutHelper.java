@@ -487,7 +487,7 @@ public class LayoutHelper {
                                 window.setPosition(position.x, position.y);
                             }
                         } else if (sub_type.contentEquals("static")) {
-                            window.getTitleLabel().setText(sub_name);
+                            window.getTitleLabel().setText(localization.getLocalizedString(sub_name));
                             int anchor = subelm.getInt("anchor", 5);
                             int align = getAlign(anchor);
                             window.getTitleLabel().setAlignment(align);
