@@ -45,6 +45,7 @@ public class ProfileWindow extends FreeDialogTable implements LocalizationHelper
     private Image expBar;
     private Label largestPotWon, highestCoin, totalGame, totalWin;
     private Image portrait, profilePicture;
+    private Texture profileTexture;
     private OnlinePublicProfile publicProfile;
 
     private float expWidth;
@@ -378,7 +379,12 @@ public class ProfileWindow extends FreeDialogTable implements LocalizationHelper
         // Only a picture for the profile shown now is used. Before any profile is set the id is
         // null and every picture is ignored.
         if (getUniqueId() != null && !getUniqueId().isEmpty() && id.contentEquals(getUniqueId())) {
-            profilePicture.setDrawable(new TextureRegionDrawable(new TextureRegion(new Texture(fileHandle))));
+            Texture texture = new Texture(fileHandle);
+            profilePicture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+            if (profileTexture != null) {
+                profileTexture.dispose();
+            }
+            profileTexture = texture;
         }
     }
 

@@ -58,6 +58,7 @@ public class Toolbar extends WidgetGroup implements Disableable, LocalizationHel
     private int expValue;
 
     private Button profile;
+    private Texture profileTexture;
     private Label level;
     private Label name;
     private Button setting;
@@ -259,7 +260,12 @@ public class Toolbar extends WidgetGroup implements Disableable, LocalizationHel
         // Downloads are shared across listeners; only a picture whose id matches this profile's
         // non-empty id is applied.
         if (getUniqueId() != null && !getUniqueId().isEmpty() && uniqueId.contentEquals(getUniqueId())) {
-            profile.getStyle().up = new TextureRegionDrawable(new TextureRegion(new Texture(fileHandle)));
+            Texture texture = new Texture(fileHandle);
+            profile.getStyle().up = new TextureRegionDrawable(new TextureRegion(texture));
+            if (profileTexture != null) {
+                profileTexture.dispose();
+            }
+            profileTexture = texture;
         }
     }
 

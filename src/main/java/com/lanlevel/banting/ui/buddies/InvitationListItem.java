@@ -33,6 +33,8 @@ public abstract class InvitationListItem extends WidgetGroup implements Vertical
 	private Drawable selectedBackground;
 
 	private Image profilePicture;
+
+	private Texture profileTexture;
 	private Image unread;
 
 	protected int buddyIndex;
@@ -150,7 +152,12 @@ public abstract class InvitationListItem extends WidgetGroup implements Vertical
 		if ((getUniqueId() != null)
 				&& !getUniqueId().isEmpty()
 				&& uniqueId.contentEquals(getUniqueId())) {
-			profilePicture.setDrawable(new TextureRegionDrawable(new TextureRegion(new Texture(fileHandle))));
+			Texture texture = new Texture(fileHandle);
+			profilePicture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+			if (profileTexture != null) {
+				profileTexture.dispose();
+			}
+			profileTexture = texture;
 		}
 	}
 

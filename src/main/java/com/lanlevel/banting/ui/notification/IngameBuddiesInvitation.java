@@ -43,6 +43,7 @@ public class IngameBuddiesInvitation extends WidgetGroup implements Localization
 	private final I18NBundle	bundle;
 
 	private Image	picture;
+	private Texture	pictureTexture;
 	private Label	name, level, message, minCoin, buyIn, stake, winnings, table, subject, sender, text;
 	private ImageTextButton	accept, reject;
 	private boolean	show;
@@ -444,7 +445,12 @@ public class IngameBuddiesInvitation extends WidgetGroup implements Localization
 		// ignores every download.
 		if ((getUniqueId() != null) && !getUniqueId().isEmpty()) {
 			if (id.contentEquals(getUniqueId())) {
-				picture.setDrawable(new TextureRegionDrawable(new TextureRegion(new Texture(image))));
+				Texture texture = new Texture(image);
+				picture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+				if (pictureTexture != null) {
+					pictureTexture.dispose();
+				}
+				pictureTexture = texture;
 			}
 		}
 	}

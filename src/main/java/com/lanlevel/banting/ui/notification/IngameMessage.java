@@ -35,6 +35,7 @@ public class IngameMessage extends WidgetGroup implements LocalizationHelper, Pr
 	private final I18NBundle	bundle;
 
 	private Image	picture;
+	private Texture	pictureTexture;
 	private Label	name, level, message, sender;
 	private ImageTextButton	reply, dismiss;
 	private boolean	show;
@@ -255,7 +256,12 @@ public class IngameMessage extends WidgetGroup implements LocalizationHelper, Pr
 		// empty id ignores every download.
 		if ((getUniqueId() != null) && !getUniqueId().isEmpty()) {
 			if (id.contentEquals(getUniqueId())) {
-				picture.setDrawable(new TextureRegionDrawable(new TextureRegion(new Texture(image))));
+				Texture texture = new Texture(image);
+				picture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+				if (pictureTexture != null) {
+					pictureTexture.dispose();
+				}
+				pictureTexture = texture;
 			}
 		}
 	}

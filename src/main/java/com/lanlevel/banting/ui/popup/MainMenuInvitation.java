@@ -40,6 +40,7 @@ public class MainMenuInvitation extends FreeDialog implements LocalizationHelper
 	private Label name;
 	private Label namestatus;
 	private Image picture;
+	private Texture pictureTexture;
 	private ImageTextButton reject;
 	private Label stake;
 	private Label stakeCoins;
@@ -501,7 +502,12 @@ public class MainMenuInvitation extends FreeDialog implements LocalizationHelper
 	public void onCircularProfilePictureDownloaded(String userId, FileHandle fileHandle) { 
 		if (getUniqueId() != null && getUniqueId().isEmpty() == false) {
 			if (userId.contentEquals(getUniqueId())) {
-				picture.setDrawable(new TextureRegionDrawable(new TextureRegion(new Texture(fileHandle))));
+				Texture texture = new Texture(fileHandle);
+				picture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+				if (pictureTexture != null) {
+					pictureTexture.dispose();
+				}
+				pictureTexture = texture;
 			}
 		}
 	}

@@ -62,6 +62,7 @@ public class StatsProfileWindow extends FreeDialog implements LocalizationHelper
     private Label exp;
 
     private Image profpic;
+    private Texture profpicTexture;
     private Image expbar;
 
     private int minExpValue;
@@ -376,7 +377,12 @@ public class StatsProfileWindow extends FreeDialog implements LocalizationHelper
     public void onProfilePictureDownloaded(String userId, FileHandle profilePicture) {
         // Builds a new GL texture from the downloaded file, so this has to run on the rendering
         // thread.
-        profpic.setDrawable(new TextureRegionDrawable(new TextureRegion(new Texture(profilePicture))));
+        Texture texture = new Texture(profilePicture);
+        profpic.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+        if (profpicTexture != null) {
+            profpicTexture.dispose();
+        }
+        profpicTexture = texture;
     }
 
     @Override
