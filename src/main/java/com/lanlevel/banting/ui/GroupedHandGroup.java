@@ -1,6 +1,7 @@
 package com.lanlevel.banting.ui;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -78,7 +79,7 @@ public class GroupedHandGroup extends WidgetGroup {
 		int sourceIndex = groupedHand.indexOfUngroupedCard(cardImage.getUserObject());
 		if (sourceIndex != -1) {
 			// probe at the vertical middle of the bottom row of cards
-			Actor targetActor = hit(event.getStageX(), CardImage.CARD_Y + CardImage.HEIGHT / 2, true);
+			Actor targetActor = hit(stageToLocalCoordinates(new Vector2(event.getStageX(), 0)).x, CardImage.CARD_Y + CardImage.HEIGHT / 2, true);
 			
 			if (targetActor != null && targetActor instanceof CardImage) {
 				CardImage target = (CardImage) targetActor;
