@@ -35,7 +35,7 @@ public class FacebookStandIn extends FacebookIntegration {
 	}
 
 	@Override
-	public void shareLink(String descriptionToShare, String title, String textToShare, String linkToShare,
+	public void shareLink(String link, String description, String caption, String imagePath,
 			OnShareListener onShareListener) {
 		if (onShareListener != null) {
 			onShareListener.onFailed();

@@ -43,12 +43,8 @@ public class BuddyAdapter implements BuddyListener {
 
     }
 
-    /**
-     * Parameter names need not match the interface, which calls this hasOnlinePeers. Only type and
-     * position count.
-     */
     @Override
-    public void onMyOnlineStateUpdated(boolean isItMe) {
+    public void onMyOnlineStateUpdated(boolean isOnline) {
 
     }
 

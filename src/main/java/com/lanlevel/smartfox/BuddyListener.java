@@ -28,7 +28,7 @@ public interface BuddyListener {
 
     void onBuddyOnlineStateUpdated(Buddy buddy);
 
-    void onMyOnlineStateUpdated(boolean hasOnlinePeers);
+    void onMyOnlineStateUpdated(boolean isOnline);
 
     void onBuddyVariablesUpdated(Buddy buddy, List<String> changedVars);
 

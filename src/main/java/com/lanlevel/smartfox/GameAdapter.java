@@ -26,27 +26,27 @@ public class GameAdapter implements GameEventListener {
     }
 
     @Override
-    public void onPublicMessageReceived(Room room, User inviter, String message, ISFSObject params) {
+    public void onPublicMessageReceived(Room room, User sender, String message, ISFSObject params) {
 
     }
 
     @Override
-    public void onPrivateMessageReceived(User inviter, String message, ISFSObject params) {
+    public void onPrivateMessageReceived(User sender, String message, ISFSObject params) {
 
     }
 
     @Override
-    public void onObjectMessageReceived(User inviter, ISFSObject params) {
+    public void onObjectMessageReceived(User sender, ISFSObject params) {
 
     }
 
     @Override
-    public void onAdminMessageReceived(User inviter, String message, ISFSObject params) {
+    public void onAdminMessageReceived(User sender, String message, ISFSObject params) {
 
     }
 
     @Override
-    public void onModeratorMessageReceived(User inviter, String message, ISFSObject params) {
+    public void onModeratorMessageReceived(User sender, String message, ISFSObject params) {
 
     }
 
@@ -108,7 +108,7 @@ public class GameAdapter implements GameEventListener {
     }
 
     @Override
-    public void onRoomNameChanged(Room room, String errorMessage) {
+    public void onRoomNameChanged(Room room, String oldName) {
 
     }
 
@@ -136,7 +136,7 @@ public class GameAdapter implements GameEventListener {
      * This is the only callback with a result, and it returns false unless overridden.
      */
     @Override
-    public boolean onResponseReceived(String response, ISFSObject data, Number cmd, Number value) {
+    public boolean onResponseReceived(String cmd, ISFSObject params, Number sourceRoom, Number packetId) {
         return false;
     }
 

@@ -26,27 +26,27 @@ public class ZoneAdapter implements ZoneEventListener {
     }
 
     @Override
-    public void onPublicMessageReceived(Room room, User inviter, String message, ISFSObject params) {
+    public void onPublicMessageReceived(Room room, User sender, String message, ISFSObject params) {
 
     }
 
     @Override
-    public void onPrivateMessageReceived(User inviter, String message, ISFSObject params) {
+    public void onPrivateMessageReceived(User sender, String message, ISFSObject params) {
 
     }
 
     @Override
-    public void onObjectMessageReceived(User inviter, ISFSObject params) {
+    public void onObjectMessageReceived(User sender, ISFSObject params) {
 
     }
 
     @Override
-    public void onAdminMessageReceived(User inviter, String message, ISFSObject params) {
+    public void onAdminMessageReceived(User sender, String message, ISFSObject params) {
 
     }
 
     @Override
-    public void onModeratorMessageReceived(User inviter, String message, ISFSObject params) {
+    public void onModeratorMessageReceived(User sender, String message, ISFSObject params) {
 
     }
 
@@ -55,7 +55,7 @@ public class ZoneAdapter implements ZoneEventListener {
      * leaves the other empty.
      */
     @Override
-    public void onUserVariablesUpdated(User inviter, List<String> message) {
+    public void onUserVariablesUpdated(User user, List<String> changedVars) {
 
     }
 
@@ -70,12 +70,12 @@ public class ZoneAdapter implements ZoneEventListener {
     }
 
     @Override
-    public void onUnsubscribeGroupSuccess(String response) {
+    public void onUnsubscribeGroupSuccess(String groupId) {
 
     }
 
     @Override
-    public void onSubscribeGroupSuccess(String response, List<?> errorMessage) {
+    public void onSubscribeGroupSuccess(String groupId, List<?> newRooms) {
 
     }
 
@@ -105,12 +105,12 @@ public class ZoneAdapter implements ZoneEventListener {
     }
 
     @Override
-    public void onRoomNameChanged(Room room, String message) {
+    public void onRoomNameChanged(Room room, String oldName) {
 
     }
 
     @Override
-    public void onUsersFound(List<?> errorMessage) {
+    public void onUsersFound(List<?> users) {
 
     }
 
@@ -133,7 +133,7 @@ public class ZoneAdapter implements ZoneEventListener {
      * Returns false unless overridden. This is the only callback with a result.
      */
     @Override
-    public boolean onResponseReceived(String message, ISFSObject errorMessage, Number response, Number errorCode) {
+    public boolean onResponseReceived(String cmd, ISFSObject params, Number sourceRoom, Number packetId) {
         return false;
     }
 

@@ -18,20 +18,20 @@ public interface ZoneEventListener {
 
     void onUserExitRoom(User user, Room room);
 
-    void onPublicMessageReceived(Room room, User inviter, String message, ISFSObject params);
+    void onPublicMessageReceived(Room room, User sender, String message, ISFSObject params);
 
-    void onPrivateMessageReceived(User inviter, String message, ISFSObject params);
+    void onPrivateMessageReceived(User sender, String message, ISFSObject params);
 
-    void onObjectMessageReceived(User inviter, ISFSObject params);
+    void onObjectMessageReceived(User sender, ISFSObject params);
 
-    void onAdminMessageReceived(User inviter, String message, ISFSObject params);
+    void onAdminMessageReceived(User sender, String message, ISFSObject params);
 
-    void onModeratorMessageReceived(User inviter, String message, ISFSObject params);
+    void onModeratorMessageReceived(User sender, String message, ISFSObject params);
 
     /**
      * Overloaded by onUserVariablesUpdated(ISFSObject) below, and implementers must supply both.
      */
-    void onUserVariablesUpdated(User inviter, List<String> message);
+    void onUserVariablesUpdated(User user, List<String> changedVars);
 
     /**
      * Error codes here are boxed Short and can be null, unlike the primitive short in the
@@ -41,9 +41,9 @@ public interface ZoneEventListener {
 
     void onSubscribeGroupError(String errorMessage, Short errorCode);
 
-    void onUnsubscribeGroupSuccess(String response);
+    void onUnsubscribeGroupSuccess(String groupId);
 
-    void onSubscribeGroupSuccess(String response, List<?> errorMessage);
+    void onSubscribeGroupSuccess(String groupId, List<?> newRooms);
 
     void onRoomPasswordStateChangeError(String message, Short errorCode);
 
@@ -55,9 +55,9 @@ public interface ZoneEventListener {
 
     void onRoomCapacityChanged(Room room);
 
-    void onRoomNameChanged(Room room, String message);
+    void onRoomNameChanged(Room room, String oldName);
 
-    void onUsersFound(List<?> errorMessage);
+    void onUsersFound(List<?> users);
 
     void onConnectionLost(String reason);
 
@@ -68,7 +68,7 @@ public interface ZoneEventListener {
     /**
      * The one callback that returns a value.
      */
-    boolean onResponseReceived(String message, ISFSObject errorMessage, Number response, Number errorCode);
+    boolean onResponseReceived(String cmd, ISFSObject params, Number sourceRoom, Number packetId);
 
     void onUserVariablesUpdated(ISFSObject data);
 

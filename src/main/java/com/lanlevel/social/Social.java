@@ -34,7 +34,7 @@ public abstract class Social {
 
 	public abstract void sharePhoto(String pathOfImage, String textToShare, boolean shareLikeY5, OnShareListener onShareListener);
 
-	public abstract void shareLink(String descriptionToShare, String title, String textToShare, String linkToShare, OnShareListener onShareListener);
+	public abstract void shareLink(String link, String description, String caption, String imagePath, OnShareListener onShareListener);
 
 	public abstract String getGeneratedEmail();
 

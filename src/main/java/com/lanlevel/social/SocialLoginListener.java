@@ -7,6 +7,6 @@ public interface SocialLoginListener {
 	 * Email logins get their own success callback, typed to EmailIntegration.
 	 */
 	public void onEmailLoginSuccess(EmailIntegration data);
-	public void onSocialLoginFailed(SocialError type);
+	public void onSocialLoginFailed(SocialError error);
 
 }
