@@ -2,6 +2,7 @@
 package standin.server;
 
 import com.badlogic.gdx.utils.Array;
+import com.lanlevel.banting.data.mode.ExpertMode;
 import com.lanlevel.banting.gamemodel.Card;
 import com.lanlevel.banting.gamemodel.Hand;
 import com.lanlevel.banting.gamemodel.Trick;
@@ -262,7 +263,7 @@ final class Table {
 		playing = true;
 		for (int seat = 1; seat <= 4; seat++) {
 			players.put(seat, room.at(seat));
-			hands.put(seat, new Hand(deck.subList(13 * (seat - 1), 13 * seat).toArray(new Card[0])));
+			hands.put(seat, new Hand(deck.subList(Hand.HAND_COUNT * (seat - 1), Hand.HAND_COUNT * seat).toArray(new Card[0])));
 			if (hands.get(seat).haveThreeDiamonds()) {
 				active = seat;
 			}
@@ -456,11 +457,11 @@ final class Table {
 			int points = 0;
 			for (Card card : cards) {
 				rest.addByte(card.getValue());
-				points += card.isTwo() ? 5 : 1;
+				points += card.isTwo() ? ExpertMode.TWO_MULTIPLIER : 1;
 			}
 			left.putSFSArray("" + seat, rest);
 			if (seat != winner) {
-				int m = cards.size == 13 ? mode.m3() : cards.size >= 10 ? mode.m2() : mode.m1();
+				int m = cards.size == Hand.HAND_COUNT ? mode.m3() : cards.size >= 10 ? mode.m2() : mode.m1();
 				long loss = Math.min(players.get(seat).gold, mode.cv() == 0 ? mode.bet() : (long) mode.cv() * points * m);
 				if (mode.cv() != 0) {
 					penalty.putInt("" + seat, m);

@@ -272,7 +272,7 @@ public class AndroidLauncherTest {
 
 	/** Renders frames, running what the threads posted, until done or 20 s have passed. */
 	private void frames(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + HeadlessGame.TIMEOUT;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			((AndroidGraphics) Gdx.graphics).onDrawFrame(GL10);

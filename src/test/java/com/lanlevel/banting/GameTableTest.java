@@ -218,7 +218,7 @@ public class GameTableTest {
 	private Group dealt(String suit) {
 		Group fan = game.waitFor("13 cards in the fan", () -> {
 			Group bottom = game.stage().getRoot().findActor("bottom");
-			return bottom != null && bottom.getChildren().size == 13 ? bottom : null;
+			return bottom != null && bottom.getChildren().size == Hand.HAND_COUNT ? bottom : null;
 		}, 40000);
 		game.run(() -> {
 			Skin cards = game.game().getAssetManager().get("skins/cards-" + suit + ".json", Skin.class);
@@ -358,7 +358,7 @@ public class GameTableTest {
 		assertFalse(game.call(() -> HeadlessGame.shown(hud)));
 		// the server plays or passes the player's turn, well before the turn time; the overlay
 		// holds every touch meanwhile
-		game.waitFor("a turn taken for the player", () -> fan.getChildren().size < 13
+		game.waitFor("a turn taken for the player", () -> fan.getChildren().size < Hand.HAND_COUNT
 				|| HeadlessGame.shown(game.stage().getRoot().findActor("Imagebottom-pass")) || resultShown(), 15000);
 		assertEquals(Touchable.enabled, game.call(() -> cancel.getParent().getTouchable()));
 		game.click(cancel);

@@ -14,6 +14,7 @@ import sfs2x.client.requests.BaseRequest;
 import sfs2x.client.requests.ExtensionRequest;
 import sfs2x.client.requests.LoginRequest;
 import sfs2x.client.util.PasswordUtil;
+import standin.server.GameServer;
 
 /**
  * A second player for tests that run one game: an account logged in through the SmartFox client,
@@ -34,7 +35,7 @@ public class Peer implements AutoCloseable {
 	/** Connects and logs the account in; fails if either does not succeed within the timeout. */
 	public static Peer login(String email, String password) {
 		Peer peer = new Peer();
-		peer.sfs.connect("game-server.example", 9933);
+		peer.sfs.connect("game-server.example", GameServer.PORT);
 		if (!(Boolean) peer.await("connection", HeadlessGame.TIMEOUT).getArguments().get("success")) {
 			throw new AssertionError("no connection");
 		}

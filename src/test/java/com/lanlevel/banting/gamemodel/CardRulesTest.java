@@ -139,9 +139,9 @@ public class CardRulesTest {
 		assertFalse(hand.canPlaySelectedCards(t("9S"), false));
 		assertNull(hand.playSelectedCards(t("9S"), false));
 
-		Card[] dragon = new Card[13];
+		Card[] dragon = new Card[Hand.HAND_COUNT];
 		Card.CardRank[] ranks = Card.CardRank.values();
-		for (int i = 0; i < 13; i++) {
+		for (int i = 0; i < Hand.HAND_COUNT; i++) {
 			dragon[i] = new Card(ranks[12 - i], Card.CardSuit.values()[i % 4]);
 		}
 		assertTrue(new Hand(dragon).isDragon());
