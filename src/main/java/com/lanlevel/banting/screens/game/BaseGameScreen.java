@@ -3691,7 +3691,7 @@ public abstract class BaseGameScreen extends BaseScreen
      */
     private void updateSignalBar(long tsdiff) {
         badConnection = false;
-        if (tsdiff >= 4000) {
+        if (tsdiff >= SIGNAL_LIMIT_4) {
             signalTowerredImage.setVisible(true);
             signalTowerwhiteImage.setVisible(false);
             signalHigh.setVisible(false);
@@ -3699,25 +3699,25 @@ public abstract class BaseGameScreen extends BaseScreen
             signalLow.setVisible(false);
             badConnection = true;
 
-        } else if (tsdiff < 4000 && tsdiff >= 3000) {
+        } else if (tsdiff < SIGNAL_LIMIT_4 && tsdiff >= SIGNAL_LIMIT_3) {
             signalTowerredImage.setVisible(false);
             signalTowerwhiteImage.setVisible(true);
             signalHigh.setVisible(false);
             signalMed.setVisible(false);
             signalLow.setVisible(false);
-        } else if (tsdiff < 3000 && tsdiff >= 2000) {
+        } else if (tsdiff < SIGNAL_LIMIT_3 && tsdiff >= SIGNAL_LIMIT_2) {
             signalTowerredImage.setVisible(false);
             signalTowerwhiteImage.setVisible(true);
             signalHigh.setVisible(false);
             signalMed.setVisible(false);
             signalLow.setVisible(true);
-        } else if (tsdiff < 2000 && tsdiff >= 1000) {
+        } else if (tsdiff < SIGNAL_LIMIT_2 && tsdiff >= SIGNAL_LIMIT_1) {
             signalTowerredImage.setVisible(false);
             signalTowerwhiteImage.setVisible(true);
             signalHigh.setVisible(false);
             signalMed.setVisible(true);
             signalLow.setVisible(true);
-        } else if (tsdiff < 1000) {
+        } else if (tsdiff < SIGNAL_LIMIT_1) {
             signalTowerredImage.setVisible(false);
             signalTowerwhiteImage.setVisible(true);
             signalHigh.setVisible(true);
@@ -3811,15 +3811,15 @@ public abstract class BaseGameScreen extends BaseScreen
 
             // Span of the fan, capped at 1507. 13 cards give 13*277-5 = 3596, capped to 1507, so
             // dif = (1507-272)/12 ≈ 102.9. 3 cards give 826 and dif = 277, the cap.
-            float cardMarginSpecial = Math.min(1507, self.getHandSize() * 277f - 5);
+            float cardMarginSpecial = Math.min(BOTTOM_CARD_WIDTH, self.getHandSize() * MAX_CARD_SPACING - CARD_SPACING);
             float cardMinX = (getStage().getWidth() - cardMarginSpecial) / 2;
 
             float dif = 100;
             if (self.getHandSize() > 1) {
-                dif = Math.min((cardMarginSpecial - 272) / (self.getHandSize() - 1), 277);
+                dif = Math.min((cardMarginSpecial - 272) / (self.getHandSize() - 1), MAX_CARD_SPACING);
             }
 
-            float speed = 0.47f;
+            float speed = TWEEN_DURATION;
 
             // rearrange returns the x after the last ungrouped card, so grouped cards continue the
             // same row to its right.
@@ -3840,7 +3840,7 @@ public abstract class BaseGameScreen extends BaseScreen
     private void rearrangeBottomCards() {
         if (screenState == ScreenState.PLAY) {
 
-            float cardMarginSpecial = Math.min(1507, self.getHandSize() * 277f - 5);
+            float cardMarginSpecial = Math.min(BOTTOM_CARD_WIDTH, self.getHandSize() * MAX_CARD_SPACING - CARD_SPACING);
             float cardMinX = (getStage().getWidth() - cardMarginSpecial) / 2;
             float dif = 0;
             GroupedHandGroup bottom = this.bottom;
@@ -3850,11 +3850,11 @@ public abstract class BaseGameScreen extends BaseScreen
                 } else {
                     // While dragging, three card slots are reserved: 13 cards give (1507-816)/10 ≈
                     // 69.1 per card. With three or fewer cards the step is a flat 544.
-                    dif = Math.min((cardMarginSpecial - 272 - 272 - 272) / (self.getHandSize() - 3), 277);
+                    dif = Math.min((cardMarginSpecial - 272 - 272 - 272) / (self.getHandSize() - 3), MAX_CARD_SPACING);
                 }
             } else {
                 if (self.getHandSize() > 1) {
-                    dif = Math.min((cardMarginSpecial - 272) / (self.getHandSize() - 1), 277);
+                    dif = Math.min((cardMarginSpecial - 272) / (self.getHandSize() - 1), MAX_CARD_SPACING);
                 } else {
                     // Hands of one card or none skip the division, which would be by zero or a
                     // negative count; 100 then only serves as the step for any grouped cards after
@@ -3863,7 +3863,7 @@ public abstract class BaseGameScreen extends BaseScreen
                 }
             }
 
-            float speed = 0.47f;
+            float speed = TWEEN_DURATION;
             cardMinX = bottom.rearrange(cardMinX, speed, dif, 544);
             com.badlogic.gdx.utils.Array<Card> cards1 = self.getHand().getGroupedCards();
             for (Card x : cards1) {
@@ -3889,12 +3889,12 @@ public abstract class BaseGameScreen extends BaseScreen
             // Opponent fans are capped at 456: 13 cards give dif = (456-204)/12 = 21, and one card
             // gives no step. The fan starts at the right edge and steps left, so card "0" is
             // rightmost.
-            float cardMarginSpecial = Math.min(456, gamePlayer.getHandSize() * 277f - 5);
+            float cardMarginSpecial = Math.min(OPPONENT_CARD_WIDTH, gamePlayer.getHandSize() * MAX_CARD_SPACING - CARD_SPACING);
             float cardMinX = ((getStage().getWidth() + cardMarginSpecial) / 2);
 
             float dif = 0;
             if (gamePlayer.getHandSize() > 1) {
-                dif = Math.min((cardMarginSpecial - CARD_WIDTH) / (gamePlayer.getHandSize() - 1), 277);
+                dif = Math.min((cardMarginSpecial - CARD_WIDTH) / (gamePlayer.getHandSize() - 1), MAX_CARD_SPACING);
             }
 
             for (int i = 0; i < gamePlayer.getHandSize(); i++) {
@@ -3904,7 +3904,7 @@ public abstract class BaseGameScreen extends BaseScreen
                 if (currentCard != null) {
                     currentCard.toFront();
                     float y = currentCard.getY();
-                    float speed = 0.47f;
+                    float speed = TWEEN_DURATION;
                     currentCard.addAction(Actions.moveTo(cardMinX, y, speed, Interpolation.pow3Out));
                     cardMinX -= dif;
                 }
@@ -3916,12 +3916,12 @@ public abstract class BaseGameScreen extends BaseScreen
         if (screenState == ScreenState.PLAY) {
             GamePlayer gamePlayer = players.get(rightIndex);
 
-            float cardMarginSpecial = Math.min(456, gamePlayer.getHandSize() * 277f - 5);
+            float cardMarginSpecial = Math.min(OPPONENT_CARD_WIDTH, gamePlayer.getHandSize() * MAX_CARD_SPACING - CARD_SPACING);
             float topY = rightPictureButton.getY(Align.center) - cardMarginSpecial / 2;
 
             float dif = 0;
             if (gamePlayer.getHandSize() > 1) {
-                dif = Math.min((cardMarginSpecial - CARD_WIDTH) / (gamePlayer.getHandSize() - 1), 277);
+                dif = Math.min((cardMarginSpecial - CARD_WIDTH) / (gamePlayer.getHandSize() - 1), MAX_CARD_SPACING);
             }
 
             for (int i = 0; i < gamePlayer.getHandSize(); i++) {
@@ -3929,7 +3929,7 @@ public abstract class BaseGameScreen extends BaseScreen
                 if (currentCard != null) {
                     currentCard.toFront();
                     float x = currentCard.getX();
-                    float speed = 0.47f;
+                    float speed = TWEEN_DURATION;
                     currentCard.addAction(Actions.moveTo(x, topY, speed, Interpolation.pow3Out));
                     topY += dif;
                 }
@@ -3941,12 +3941,12 @@ public abstract class BaseGameScreen extends BaseScreen
         if (screenState == ScreenState.PLAY) {
             GamePlayer gamePlayer = players.get(leftIndex);
 
-            float cardMarginSpecial = Math.min(456, gamePlayer.getHandSize() * 277f - 5);
+            float cardMarginSpecial = Math.min(OPPONENT_CARD_WIDTH, gamePlayer.getHandSize() * MAX_CARD_SPACING - CARD_SPACING);
             float topY = leftPictureButton.getY(Align.center) + cardMarginSpecial / 2;
 
             float dif = 0;
             if (gamePlayer.getHandSize() > 1) {
-                dif = Math.min((cardMarginSpecial - CARD_WIDTH) / (gamePlayer.getHandSize() - 1), 277);
+                dif = Math.min((cardMarginSpecial - CARD_WIDTH) / (gamePlayer.getHandSize() - 1), MAX_CARD_SPACING);
             }
 
             for (int i = 0; i < gamePlayer.getHandSize(); i++) {
@@ -3954,7 +3954,7 @@ public abstract class BaseGameScreen extends BaseScreen
                 if (currentCard != null) {
                     currentCard.toFront();
                     float x = currentCard.getX();
-                    float speed = 0.47f;
+                    float speed = TWEEN_DURATION;
                     currentCard.addAction(Actions.moveTo(x, topY, speed, Interpolation.pow3Out));
                     topY -= dif;
                 }
@@ -3965,11 +3965,11 @@ public abstract class BaseGameScreen extends BaseScreen
     private void initBottomCards(Skin skin) {
         float cardMinX;
 
-        float cardMarginSpecial = Math.min(1507, self.getHandSize() * 277f - 5);
+        float cardMarginSpecial = Math.min(BOTTOM_CARD_WIDTH, self.getHandSize() * MAX_CARD_SPACING - CARD_SPACING);
         cardMinX = (getStage().getWidth() - cardMarginSpecial) / 2;
         float dif = 0;
         if (self.getHandSize() > 1) {
-            dif = Math.min((cardMarginSpecial - 272) / (self.getHandSize() - 1), 277);
+            dif = Math.min((cardMarginSpecial - 272) / (self.getHandSize() - 1), MAX_CARD_SPACING);
         }
 
         float InstanceDelay = 0;
@@ -4008,10 +4008,10 @@ public abstract class BaseGameScreen extends BaseScreen
             // cards directly at y = 81.
             if (screenState == ScreenState.SHUFFLE) {
                 cimg.addAction(Actions.delay(InstanceDelay,
-                        Actions.moveTo(cardMinX, 81, 0.47f, Interpolation.pow3Out)));
+                        Actions.moveTo(cardMinX, CardImage.CARD_Y, TWEEN_DURATION, Interpolation.pow3Out)));
                 InstanceDelay = InstanceDelay + 0.12f;
             } else {
-                cimg.setPosition(cardMinX, 81);
+                cimg.setPosition(cardMinX, CardImage.CARD_Y);
             }
             cardMinX += dif;
             bottom.addActor(cimg);
@@ -4051,11 +4051,11 @@ public abstract class BaseGameScreen extends BaseScreen
 
         topY = getStage().getHeight() - 164 + CARD_HEIGHT;
 
-        float cardMarginSpecial = Math.min(456, gamePlayer.getHandSize() * 277f - 5);
+        float cardMarginSpecial = Math.min(OPPONENT_CARD_WIDTH, gamePlayer.getHandSize() * MAX_CARD_SPACING - CARD_SPACING);
         topX = (getStage().getWidth() + cardMarginSpecial) / 2;
         float dif = 0;
         if (gamePlayer.getHandSize() > 1) {
-            dif = Math.min((cardMarginSpecial - CARD_WIDTH) / (gamePlayer.getHandSize() - 1), 277);
+            dif = Math.min((cardMarginSpecial - CARD_WIDTH) / (gamePlayer.getHandSize() - 1), MAX_CARD_SPACING);
         }
 
         float InstanceDelay = 0.06f;
@@ -4070,7 +4070,7 @@ public abstract class BaseGameScreen extends BaseScreen
             cimg.setName("" + i);
 
             if (screenState == ScreenState.SHUFFLE) {
-                delayedMoveSizeRotateTo(cimg, topX, topY, CARD_WIDTH, CARD_HEIGHT, 180, 0.47f, InstanceDelay);
+                delayedMoveSizeRotateTo(cimg, topX, topY, CARD_WIDTH, CARD_HEIGHT, 180, TWEEN_DURATION, InstanceDelay);
                 InstanceDelay = InstanceDelay + 0.12f;
             } else {
                 cimg.setRotation(180);
@@ -4090,11 +4090,11 @@ public abstract class BaseGameScreen extends BaseScreen
         GamePlayer gamePlayer = players.get(rightIndex);
 
         topX = getStage().getWidth() - 164 + CARD_HEIGHT;
-        topY = Math.min(456, gamePlayer.getHandSize() * 277f - 5);
+        topY = Math.min(OPPONENT_CARD_WIDTH, gamePlayer.getHandSize() * MAX_CARD_SPACING - CARD_SPACING);
 
         float dif = 0;
         if (gamePlayer.getHandSize() > 1) {
-            dif = Math.min((topY - CARD_WIDTH) / (gamePlayer.getHandSize() - 1), 277);
+            dif = Math.min((topY - CARD_WIDTH) / (gamePlayer.getHandSize() - 1), MAX_CARD_SPACING);
         }
         // topY holds the fan span until here, so dif must be computed before topY becomes the
         // start position below the picture's centre.
@@ -4115,7 +4115,7 @@ public abstract class BaseGameScreen extends BaseScreen
             cimg.setName("" + i);
 
             if (screenState == ScreenState.SHUFFLE) {
-                delayedMoveSizeRotateTo(cimg, topX, topY, CARD_WIDTH, CARD_HEIGHT, 90, 0.47f, InstanceDelay);
+                delayedMoveSizeRotateTo(cimg, topX, topY, CARD_WIDTH, CARD_HEIGHT, 90, TWEEN_DURATION, InstanceDelay);
                 InstanceDelay = InstanceDelay + 0.12f;
             } else {
                 cimg.setRotation(90);
@@ -4134,10 +4134,10 @@ public abstract class BaseGameScreen extends BaseScreen
 
         GamePlayer gamePlayer = players.get(leftIndex);
 
-        topY = Math.min(456, gamePlayer.getHandSize() * 277f - 5);
+        topY = Math.min(OPPONENT_CARD_WIDTH, gamePlayer.getHandSize() * MAX_CARD_SPACING - CARD_SPACING);
         float dif = 0;
         if (gamePlayer.getHandSize() > 1) {
-            dif = Math.min((topY - CARD_WIDTH) / (gamePlayer.getHandSize() - 1), 277);
+            dif = Math.min((topY - CARD_WIDTH) / (gamePlayer.getHandSize() - 1), MAX_CARD_SPACING);
         }
         // Same reuse as the right hand: the span in topY feeds dif first, then becomes the start
         // position above the picture's centre, stepping down per card.
@@ -4155,7 +4155,7 @@ public abstract class BaseGameScreen extends BaseScreen
             cimg.setTouchable(Touchable.disabled);
             cimg.setName("" + i);
             if (screenState == ScreenState.SHUFFLE) {
-                delayedMoveSizeRotateTo(cimg, -114, topY, CARD_WIDTH, CARD_HEIGHT, -90, 0.47f, InstanceDelay);
+                delayedMoveSizeRotateTo(cimg, -114, topY, CARD_WIDTH, CARD_HEIGHT, -90, TWEEN_DURATION, InstanceDelay);
                 InstanceDelay = InstanceDelay + 0.12f;
             } else {
                 cimg.setRotation(-90);
@@ -4434,7 +4434,7 @@ public abstract class BaseGameScreen extends BaseScreen
             badConnectionTimer += delta;
             // After 9 continuous seconds of bad connection, an alert is shown whose OK button
             // returns to the main menu.
-            if(badConnectionTimer >= 9f && !badConnectionAlertShown) {
+            if(badConnectionTimer >= BAD_CONN_INTERVAL && !badConnectionAlertShown) {
                 badConnectionAlertShown = true;
                 //show connection error and back to main menu
                 AlertDialog alert = new AlertDialog(resultSkin, "bg", "pixel-transparent",
@@ -4493,11 +4493,11 @@ public abstract class BaseGameScreen extends BaseScreen
             // Subtracting 5 instead of zeroing keeps any overshoot. For example, if timer reaches
             // 5.3 the next ping comes 4.7 seconds later. The timer does not advance toward the
             // next ping while one is pending.
-            if(timer >= 5f) { //ping every 5 seconds
+            if(timer >= PING_PONG_INTERVAL) { //ping every 5 seconds
                 getGame().getConnector().ping();
 
                 pingSent = true;
-                timer -= 5f;
+                timer -= PING_PONG_INTERVAL;
                 lastPingSent = TimeUtils.nanoTime();
             }
         }
@@ -5468,7 +5468,7 @@ public abstract class BaseGameScreen extends BaseScreen
 						cardImage.setOrigin(cardImage.getWidth() / 2, -cardImage.getHeight() / 4);
 						lastPlayedTrick.addActor(cardImage);
 						delayedMoveRotateTo(cardImage, (getStage().getWidth() - cardImage.getWidth()) / 2, 276,
-								cardImage.getRotation() + angle, 0.47f, 0);
+								cardImage.getRotation() + angle, TWEEN_DURATION, 0);
 					} else {
 						cardImage = groupedCards.findActor(card.getValueName());
 						if (cardImage != null) {
@@ -5479,7 +5479,7 @@ public abstract class BaseGameScreen extends BaseScreen
 							cardImage.setOrigin(cardImage.getWidth() / 2, -cardImage.getHeight() / 4);
 							lastPlayedTrick.addActor(cardImage);
 							delayedMoveRotateTo(cardImage, (getStage().getWidth() - cardImage.getWidth()) / 2, 276,
-									cardImage.getRotation() + angle, 0.47f, 0);
+									cardImage.getRotation() + angle, TWEEN_DURATION, 0);
 						}
 					}
 					angle -= 10;
@@ -5507,7 +5507,7 @@ public abstract class BaseGameScreen extends BaseScreen
 							cardImage.setOrigin(cardImage.getWidth() / 2, -cardImage.getHeight() / 4);
 							lastPlayedTrick.addActor(cardImage);
 							delayedMoveRotateTo(cardImage, (getStage().getWidth() - cardImage.getWidth()) / 2, cardImage.getY() - 138,
-									cardImage.getRotation() + angle, 0.47f, 0);
+									cardImage.getRotation() + angle, TWEEN_DURATION, 0);
 						}
 						angle -= 10;
 					}
@@ -5539,7 +5539,7 @@ public abstract class BaseGameScreen extends BaseScreen
 							cardImage.setOrigin(cardImage.getWidth() / 2, -cardImage.getHeight() / 4);
 							lastPlayedTrick.addActor(cardImage);
 							delayedMoveRotateTo(cardImage, cardImage.getX() - 345, cardY,
-									cardImage.getRotation() + angle, 0.47f, 0);
+									cardImage.getRotation() + angle, TWEEN_DURATION, 0);
 						}
 						angle -= 10;
 					}
@@ -5571,7 +5571,7 @@ public abstract class BaseGameScreen extends BaseScreen
 							cardImage.setOrigin(cardImage.getWidth() / 2, -cardImage.getHeight() / 4);
 							lastPlayedTrick.addActor(cardImage);
 							delayedMoveRotateTo(cardImage, 69 + cardImage.getX(), cardY,
-									cardImage.getRotation() + angle, 0.47f, 0);
+									cardImage.getRotation() + angle, TWEEN_DURATION, 0);
 						}
 						angle -= 10;
 					}
