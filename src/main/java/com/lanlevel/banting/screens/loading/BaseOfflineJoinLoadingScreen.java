@@ -70,7 +70,7 @@ public abstract class BaseOfflineJoinLoadingScreen extends BaseLoadingScreen {
 				public void run() {
 					// The join is retried while getRetryTime is below 3. After that the error is
 					// shown and the screen goes back.
-					if (getRetryTime() < 3) {
+					if (getRetryTime() < RETRY_COUNT) {
 						retry();
 						requestRoom();
 					} else {

@@ -106,7 +106,7 @@ public abstract class BasePublicLoadingScreen extends BaseLoadingScreen {
 						createPublicGame();
 						usingDefault = true;
 					} else {
-						if (getRetryTime() < 3) {
+						if (getRetryTime() < RETRY_COUNT) {
 							retry();
 							requestRoom();
 						} else {

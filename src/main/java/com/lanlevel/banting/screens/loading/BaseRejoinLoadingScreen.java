@@ -56,7 +56,7 @@ public abstract class BaseRejoinLoadingScreen extends BaseLoadingScreen {
 				public void run() {
 					// Same retry rule as the other loading screens: retry while getRetryTime is
 					// below 3, then toast and go back.
-					if (getRetryTime() < 3) {
+					if (getRetryTime() < RETRY_COUNT) {
 						retry();
 						requestRoom();
 					} else {

@@ -67,7 +67,7 @@ public abstract class BaseVIPLoadingScreen extends BaseLoadingScreen {
 				@Override
 				public void run() {
 					// Retry while getRetryTime is below 3, then show the error and go back.
-					if (getRetryTime() < 3) {
+					if (getRetryTime() < RETRY_COUNT) {
 						retry();
 						requestRoom();
 					} else {
