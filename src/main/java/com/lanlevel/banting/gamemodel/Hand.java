@@ -28,10 +28,10 @@ public class Hand {
      * @param cards 手牌
      */
     public Hand(Card... cards) {
-        // The capacity of 13 matches HAND_COUNT, and the arrays keep their order.
-        unplayedCards = new Array<Card>(true, 13, Card.class);
-        playedCards = new Array<Card>(true, 13, Card.class);
-        selectedCards = new Array<Card>(true, 13, Card.class);
+        // The arrays keep their order.
+        unplayedCards = new Array<Card>(true, HAND_COUNT, Card.class);
+        playedCards = new Array<Card>(true, HAND_COUNT, Card.class);
+        selectedCards = new Array<Card>(true, HAND_COUNT, Card.class);
         reset(cards);
     }
 

@@ -272,19 +272,19 @@ public class Trick implements Comparable<Trick> {
         } else if (getCards().size == 2) {
             retVal |= 0x40000000;
             retVal += cards.get(0).getValue() << 0;
-            retVal += cards.get(1).getValue() << 6;
+            retVal += cards.get(1).getValue() << CARD2_SHIFT;
         } else if (getCards().size == 3) {
             retVal |= 0x80000000;
             retVal += cards.get(0).getValue() << 0;
-            retVal += cards.get(1).getValue() << 6;
-            retVal += cards.get(2).getValue() << 12;
+            retVal += cards.get(1).getValue() << CARD2_SHIFT;
+            retVal += cards.get(2).getValue() << CARD3_SHIFT;
         } else if (getCards().size == 5) {
             retVal |= 0xC0000000;
             retVal += cards.get(0).getValue() << 0;
-            retVal += cards.get(1).getValue() << 6;
-            retVal += cards.get(2).getValue() << 12;
-            retVal += cards.get(3).getValue() << 18;
-            retVal += cards.get(4).getValue() << 24;
+            retVal += cards.get(1).getValue() << CARD2_SHIFT;
+            retVal += cards.get(2).getValue() << CARD3_SHIFT;
+            retVal += cards.get(3).getValue() << CARD4_SHIFT;
+            retVal += cards.get(4).getValue() << CARD5_SHIFT;
         }
         return retVal;
     }

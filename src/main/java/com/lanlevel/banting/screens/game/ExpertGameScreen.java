@@ -5,6 +5,7 @@ import com.lanlevel.banting.data.mode.ExpertMode;
 import com.lanlevel.banting.data.mode.GameMode;
 import com.lanlevel.banting.data.player.GamePlayer;
 import com.lanlevel.banting.gamemodel.Card;
+import com.lanlevel.banting.gamemodel.Hand;
 import com.lanlevel.banting.utils.AsianPokerFormatter;
 
 /**
@@ -61,20 +62,20 @@ public class ExpertGameScreen extends BaseGameScreen {
         int multiplier = 0;
         if (self == null || self.getHand() == null || self.getHand().getUnplayedCards() == null) {
             // no hand known: assume a full hand of 13 cards
-            handSize = 13;
+            handSize = Hand.HAND_COUNT;
             multiplier = getMode().getMultiplier3();
         } else {
             // get Number of weight
             for (Card card : self.getHand().getUnplayedCards()) {
                 // the 2 is weighted
                 if (card.getRank() == Card.CardRank.TWO)
-                    handSize += 5;
+                    handSize += ExpertMode.TWO_MULTIPLIER;
                 else
                     handSize++;
             }
 
             // get multiplier
-            if (self.getHandSize() == 13) {
+            if (self.getHandSize() == Hand.HAND_COUNT) {
                 multiplier = getMode().getMultiplier3();
             } else if (self.getHandSize() <= 12 && self.getHandSize() >= 10) {
                 multiplier = getMode().getMultiplier2();
@@ -93,14 +94,14 @@ public class ExpertGameScreen extends BaseGameScreen {
         int handSize;
         int multiplier = 0;
         if (aPlayer == null) {
-            handSize = 13;
+            handSize = Hand.HAND_COUNT;
             multiplier = getMode().getMultiplier3();
         } else {
             // get Number of weight
             handSize = aPlayer.getHandSize();
 
             // get multiplier
-            if (handSize == 13) {
+            if (handSize == Hand.HAND_COUNT) {
                 multiplier = getMode().getMultiplier3();
             } else if (handSize <= 12 && handSize >= 10) {
                 multiplier = getMode().getMultiplier2();
