@@ -4325,8 +4325,7 @@ public abstract class BaseGameScreen extends BaseScreen
             leftMinusLabel.setText(getLocalizedString("left-minus"));
             topMinusLabel.setText(getLocalizedString("top-minus"));
 
-            Sound sound = getGame().getAssetManager().get("sfx/Game_start_stereo.mp3", Sound.class);
-            playSound(sound);
+            playSound(getGame().getAssetManager().get("sfx/Game_start_stereo.mp3", Sound.class));
             // A single stage-wide listener. It is added only here, and this block runs once per
             // entry into WAIT_PLAY.
             getStage().addListener(new ClickListener(){
@@ -6145,11 +6144,11 @@ public abstract class BaseGameScreen extends BaseScreen
 				// This local shadows the mode field.
 				Mode mode = null;
 				String modeStr = params.getUtfString("gm");
-				int selectedMode = params.getInt("ti");
+				int tableId = params.getInt("ti");
 				if (modeStr.contentEquals(GameMode.CASUAL.getMode())) {
-					mode = getGame().getCasual(selectedMode);
+					mode = getGame().getCasual(tableId);
 				} else if (modeStr.contentEquals(GameMode.EXPERT.getMode())) {
-					mode = getGame().getExpert(selectedMode);
+					mode = getGame().getExpert(tableId);
 				}
 				if (mode != null && mode.getMode() != null) {
 					switch (mode.getMode()) {

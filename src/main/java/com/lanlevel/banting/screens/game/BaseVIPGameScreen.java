@@ -50,8 +50,8 @@ public abstract class BaseVIPGameScreen extends BaseGameScreen {
 		super.show();
 		Skin buddiesSkin = getSkin("skins/profile.json", null);
 		I18NBundle buddiesBundle = getGame().getAssetManager().get("string/buddies", I18NBundle.class);
-		I18NBundle cardsBundle = getGame().getAssetManager().get("string/title", I18NBundle.class);
-		vipBuddiesList = new VIPBuddiesList(buddiesSkin, "window-vip-buddies-background", "vip-overlay", buddiesBundle, cardsBundle, getGame().getConnector().getBuddyManager(), getGame().getCustomTextInputListener(), getGame().getProfilePictureManager());
+		I18NBundle rankBundle = getGame().getAssetManager().get("string/title", I18NBundle.class);
+		vipBuddiesList = new VIPBuddiesList(buddiesSkin, "window-vip-buddies-background", "vip-overlay", buddiesBundle, rankBundle, getGame().getConnector().getBuddyManager(), getGame().getCustomTextInputListener(), getGame().getProfilePictureManager());
 		vipBuddiesList.addCloseListener(new ChangeListener() {
 
 			@Override

@@ -11,11 +11,11 @@ public class NickAvailabilityRequest extends ExtensionRequest
 	 * The value is sent under "ms", the same key the email check uses. Only the "na" command
 	 * differs.
 	 */
-	public static NickAvailabilityRequest createRequest(String email)
+	public static NickAvailabilityRequest createRequest(String nick)
 	{
 		ISFSObject parameters = new SFSObject();
 		
-		parameters.putUtfString("ms", email);
+		parameters.putUtfString("ms", nick);
 		
 		return new NickAvailabilityRequest(parameters);
 	}
