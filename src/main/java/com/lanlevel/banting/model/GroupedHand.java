@@ -13,8 +13,8 @@ import com.lanlevel.banting.gamemodel.TrickType;
  * lists.
  */
 public class GroupedHand extends Hand {
-	private final Array<Card> ungroupedCards = new Array<Card>(true, 13, Card.class);
-	private final Array<Card> groupedCards = new Array<Card>(true, 13, Card.class);
+	private final Array<Card> ungroupedCards = new Array<Card>(true, HAND_COUNT, Card.class);
+	private final Array<Card> groupedCards = new Array<Card>(true, HAND_COUNT, Card.class);
 	
 	public GroupedHand(Card... cards) {
 		super(cards);
@@ -84,7 +84,7 @@ public class GroupedHand extends Hand {
 	 */
 	public ObjectMap<Integer, Array<Trick>> analyzePlay() {
 		ObjectMap<Integer, Array<Trick>> retVal = new ObjectMap<Integer, Array<Trick>>();
-		retVal.put(1, new Array<Trick>(true, 13, Trick.class));// singles
+		retVal.put(1, new Array<Trick>(true, HAND_COUNT, Trick.class));// singles
 		retVal.put(2, new Array<Trick>(true, 6, Trick.class));// pairs
 		retVal.put(3, new Array<Trick>(true, 4, Trick.class));// triples
 		retVal.put(5, new Array<Trick>(true, 2, Trick.class));// 5 cards

@@ -117,7 +117,7 @@ public class ProfileWindow extends FreeDialogTable implements LocalizationHelper
         expBackground.setSize(359, 26);
         experienceWidgetGroup.addActor(expBackground);
         expBar = new Image(skin, "exp-bar");
-        expBar.setSize(353, 20);
+        expBar.setSize(MAX_EXP_WIDTH, 20);
         expBar.setPosition(3, 3);
         // expWidth is still 0 here, so the bar starts empty until updateProfile sets it.
         expBar.setWidth(expWidth);

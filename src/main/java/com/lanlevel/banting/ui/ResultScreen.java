@@ -922,7 +922,7 @@ public class ResultScreen extends FreeDialog implements LocalizationHelper {
 					text = bundle.format("cards-left", resultData
 							.getCardsLeft(bottomIndex).getHandSize());
 				} else {
-					text = bundle.format("cards-left", 13);
+					text = bundle.format("cards-left", Hand.HAND_COUNT);
 				}
 			} else {
 				if (resultData != null) {
@@ -944,7 +944,7 @@ public class ResultScreen extends FreeDialog implements LocalizationHelper {
 					text = bundle.format("cards-left",
 							resultData.getCardsLeft(topIndex).getHandSize());
 				} else {
-					text = bundle.format("cards-left", 13);
+					text = bundle.format("cards-left", Hand.HAND_COUNT);
 				}
 			} else {
 				if (resultData != null) {
@@ -970,7 +970,7 @@ public class ResultScreen extends FreeDialog implements LocalizationHelper {
 					text = bundle.format("cards-left",
 							resultData.getCardsLeft(leftIndex).getHandSize());
 				} else {
-					text = bundle.format("cards-left", 13);
+					text = bundle.format("cards-left", Hand.HAND_COUNT);
 				}
 			} else {
 				if (resultData != null) {
@@ -996,7 +996,7 @@ public class ResultScreen extends FreeDialog implements LocalizationHelper {
 					text = bundle.format("cards-left",
 							resultData.getCardsLeft(rightIndex).getHandSize());
 				} else {
-					text = bundle.format("cards-left", 13);
+					text = bundle.format("cards-left", Hand.HAND_COUNT);
 				}
 			} else {
 				if (resultData != null) {

@@ -41,7 +41,7 @@ public class TurnTimer extends Actor implements Disposable, Disableable {
         int numVertices = (segmentCount + 1) * 2;
         int numIndices = segmentCount * 6;
 
-        float[] vertices = new float[numVertices * 4];
+        float[] vertices = new float[numVertices * VertexPositionColor.ELEMENT_COUNT];
         short[] indices = new short[numIndices];
 
         // starting from top, move anti-clockwise till the angle is smaller than bottom, which is 270
@@ -53,12 +53,12 @@ public class TurnTimer extends Actor implements Disposable, Disableable {
             Color color = Color.RED.cpy().lerp(Color.YELLOW, percentage);
 
             VertexPositionColor vertex = new VertexPositionColor(new Vector3(MathUtils.cosDeg(angle) * r1 + cx, MathUtils.sinDeg(angle) * r1 + cy, 0), color);
-            for (int i = 0; i < 4; ++i) {
+            for (int i = 0; i < VertexPositionColor.ELEMENT_COUNT; ++i) {
                 vertices[indexVertex++] = vertex.getFloat(i);
             }
 
             vertex = new VertexPositionColor(new Vector3(MathUtils.cosDeg(angle) * r2 + cx, MathUtils.sinDeg(angle) * r2 + cy, 0), color);
-            for (int i = 0; i < 4; ++i) {
+            for (int i = 0; i < VertexPositionColor.ELEMENT_COUNT; ++i) {
                 vertices[indexVertex++] = vertex.getFloat(i);
             }
         }
@@ -69,12 +69,12 @@ public class TurnTimer extends Actor implements Disposable, Disableable {
             Color color = Color.YELLOW.cpy().lerp(Color.GREEN, percentage);
 
             VertexPositionColor vertex = new VertexPositionColor(new Vector3(MathUtils.cosDeg(angle) * r1 + cx, MathUtils.sinDeg(angle) * r1 + cy, 0), color);
-            for (int i = 0; i < 4; ++i) {
+            for (int i = 0; i < VertexPositionColor.ELEMENT_COUNT; ++i) {
                 vertices[indexVertex++] = vertex.getFloat(i);
             }
 
             vertex = new VertexPositionColor(new Vector3(MathUtils.cosDeg(angle) * r2 + cx, MathUtils.sinDeg(angle) * r2 + cy, 0), color);
-            for (int i = 0; i < 4; ++i) {
+            for (int i = 0; i < VertexPositionColor.ELEMENT_COUNT; ++i) {
                 vertices[indexVertex++] = vertex.getFloat(i);
             }
         }

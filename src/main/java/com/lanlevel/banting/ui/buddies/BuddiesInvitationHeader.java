@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.lanlevel.utils.CustomTextInputListener;
 import com.lanlevel.utils.LayoutHelper;
@@ -52,8 +53,7 @@ public class BuddiesInvitationHeader extends WidgetGroup implements Localization
         header.setFontScale(1.5789474f);
 
         searchId = (TextField) findActor("TextFieldvip-search");
-        // Align.center.
-        searchId.setAlignment(1);
+        searchId.setAlignment(Align.center);
 
         // On iOS and Android, the field's keyboard is replaced by a text-input dialog whose result
         // goes through setEntryText. Elsewhere, each keystroke is reported directly.
