@@ -141,12 +141,11 @@ public class ProfilePictureManager
 	private Pixmap maskingPixmapToCircular(Pixmap sourcePixmap)
 	{
 		Pixmap data = null;
-		// fillCircle takes a radius, so this value is used as one. A 100x80 source gives 80/2 + 5
-		// = 45, with the center at (49, 39).
-		int dia = Math.min(sourcePixmap.getHeight(), sourcePixmap.getWidth())/2 + 5;
+		// A 100x80 source gives a radius of 80/2 + 5 = 45, with the center at (49, 39).
+		int radius = Math.min(sourcePixmap.getHeight(), sourcePixmap.getWidth())/2 + 5;
 		data = new Pixmap( sourcePixmap.getWidth(), sourcePixmap.getHeight(), Pixmap.Format.RGBA8888);
 		data.setColor(1, 1, 1, 1);
-		data.fillCircle(sourcePixmap.getWidth()/2-1,sourcePixmap.getHeight()/2-1, dia);
+		data.fillCircle(sourcePixmap.getWidth()/2-1,sourcePixmap.getHeight()/2-1, radius);
 		
 		for (int i = 0; i < data.getWidth(); i++) 
 		{
@@ -580,7 +579,7 @@ public class ProfilePictureManager
 			public void run() 
 			{
 				try {
-					FileHandle pixmap = download(id, pictureUrl);
+					FileHandle downloadedFile = download(id, pictureUrl);
 					if(game.getProfilePictureSetting() != null)
 					{
 						// The URL is stored before the result is checked, so it is recorded even
@@ -588,18 +587,18 @@ public class ProfilePictureManager
 						// to disk instead of downloading.
 						game.getProfilePictureSetting().put(id, pictureUrl);
 					}
-					if(pixmap == null)
+					if(downloadedFile == null)
 					{
 						downloadingListener.remove(id);
 						downloadingCircularListener.remove(id);
 						return;
 					}
 					// Pixmap decodes the temp file, and only the decoded image is used after this.
-					Pixmap pixmap2 = new Pixmap(pixmap);
-					final FileHandle tex = savePixmap(id, pixmap2);
-					if(tex != null)
+					Pixmap pixmap = new Pixmap(downloadedFile);
+					final FileHandle savedFile = savePixmap(id, pixmap);
+					if(savedFile != null)
 					{
-						cache.put(id, tex);
+						cache.put(id, savedFile);
 						if(downloadingListener.containsKey(id))
 						{
 							Array<ProfilePictureListener> array = downloadingListener.get(id,null);
@@ -613,7 +612,7 @@ public class ProfilePictureManager
 										{
 											@Override
 											public void run() {
-												w.onProfilePictureDownloaded(id,tex);
+												w.onProfilePictureDownloaded(id,savedFile);
 											}
 										});
 									}
@@ -626,11 +625,11 @@ public class ProfilePictureManager
 					
 					// The mask is built from the image as decoded, so a non-square source keeps
 					// its original size here; savePixmap then crops the masked result.
-					Pixmap circularPixmap2 = maskingPixmapToCircular(pixmap2);
-					final FileHandle circularTex = savePixmap(id+CIRCULAR_SUFFIX, circularPixmap2);
-					if(circularTex != null)
+					Pixmap circularPixmap = maskingPixmapToCircular(pixmap);
+					final FileHandle circularSavedFile = savePixmap(id+CIRCULAR_SUFFIX, circularPixmap);
+					if(circularSavedFile != null)
 					{
-						cache.put(id+CIRCULAR_SUFFIX, circularTex);
+						cache.put(id+CIRCULAR_SUFFIX, circularSavedFile);
 						if(downloadingCircularListener.containsKey(id))
 						{
 							Array<ProfilePictureListener> array = downloadingCircularListener.get(id,null);
@@ -644,7 +643,7 @@ public class ProfilePictureManager
 										{
 											@Override
 											public void run() {
-												w.onCircularProfilePictureDownloaded(id,circularTex);
+												w.onCircularProfilePictureDownloaded(id,circularSavedFile);
 											}
 										});
 									}
@@ -656,15 +655,15 @@ public class ProfilePictureManager
 					}
 					
 					try {
-						pixmap2.dispose();
+						pixmap.dispose();
 					} catch (Exception e2) {}
 					finally {
 						// The temp file is deleted even if dispose throws.
-						pixmap.delete();
+						downloadedFile.delete();
 					}
 					
 					try {
-						circularPixmap2.dispose();
+						circularPixmap.dispose();
 					} catch (Exception e2) {}
 					
 				}

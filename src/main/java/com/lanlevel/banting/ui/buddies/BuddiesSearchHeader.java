@@ -108,8 +108,7 @@ public class BuddiesSearchHeader extends WidgetGroup implements LocalizationHelp
 				@Override
 				public void keyTyped(TextField textField,
 						char c) {
-					String text = textField.getText();
-					afterEntryTextChanged(text);
+					afterEntryTextChanged(textField.getText());
 				}
 			});
 		}

@@ -260,7 +260,7 @@ public class VIPBuddiesList extends FreeDialogTable implements LocalizationHelpe
         return 1599f;
     }
 
-    private int getSelectedBuddies() {
+    private int getSelectedBuddyCount() {
         return buddiesList.getSelection().size();
     }
 
@@ -276,7 +276,7 @@ public class VIPBuddiesList extends FreeDialogTable implements LocalizationHelpe
     public String getLocalizedString(String key) {
         if (key.contentEquals("vip-count")) {
             if (bundle != null) {
-                return bundle.format(key, getSelectedBuddies());
+                return bundle.format(key, getSelectedBuddyCount());
             }
         } else {
             if (bundle != null) {

@@ -248,8 +248,8 @@ public class EmailSignInDialog extends FreeDialog implements LocalizationHelper 
         create.addListener(changeListener);
     }
 
-    public void addForgotListener(ClickListener changeListener) {
-        forgot.addListener(changeListener);
+    public void addForgotListener(ClickListener listener) {
+        forgot.addListener(listener);
     }
 
     @Override

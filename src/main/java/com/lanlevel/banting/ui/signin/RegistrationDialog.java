@@ -457,7 +457,7 @@ public class RegistrationDialog extends FreeDialog implements LocalizationHelper
         // An empty name shows no marker at all. A non-empty name shows ok only when it has 4..10
         // characters and the server reported it available.
         if ((name != null) && (name.length() > 0)) {
-            if (isNameRegistered(name)) {
+            if (isNameAvailable(name)) {
                 nameOk.setVisible(true);
                 nameOkImage.setVisible(true);
             } else {
@@ -482,7 +482,7 @@ public class RegistrationDialog extends FreeDialog implements LocalizationHelper
         // non-empty for the button and the reset control.
         if ((mail != null) && (mail.length() > 0)) {
             if (isMailValid(mail)) {
-                if (isMailRegistered(mail)) {
+                if (isMailAvailable(mail)) {
                     mailOk.setVisible(true);
                     mailOkImage.setVisible(true);
                 } else {
@@ -555,9 +555,9 @@ public class RegistrationDialog extends FreeDialog implements LocalizationHelper
     {
         boolean isValid = false;
         if (email == null || email.isEmpty()) {
-            isValid = isNameRegistered(name) && isPasswordValid(password) && isPasswordSame(password, confirmPassword);
+            isValid = isNameAvailable(name) && isPasswordValid(password) && isPasswordSame(password, confirmPassword);
         } else {
-            isValid = isNameRegistered(name) && isPasswordValid(password) && isPasswordSame(password, confirmPassword) && isMailRegistered(email);
+            isValid = isNameAvailable(name) && isPasswordValid(password) && isPasswordSame(password, confirmPassword) && isMailAvailable(email);
         }
         return isValid;
     }
@@ -581,11 +581,11 @@ public class RegistrationDialog extends FreeDialog implements LocalizationHelper
     /**
      * True only when the local length rule holds and the last availability answer was positive.
      */
-    private boolean isNameRegistered(String name){
+    private boolean isNameAvailable(String name){
         return isNameValid(name) && isValidName;
     }
 
-    private boolean isMailRegistered(String mail){
+    private boolean isMailAvailable(String mail){
         return isMailValid(mail) && isValidEmail;
     }
 
