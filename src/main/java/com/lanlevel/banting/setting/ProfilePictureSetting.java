@@ -25,9 +25,9 @@ public class ProfilePictureSetting implements GameSetting
 	public void save(Preferences preferences)
 	{
 		this.preferences = preferences;
-		for(ObjectMap.Entry<String, String> key:profilePictureUrl.entries())
+		for(ObjectMap.Entry<String, String> entry:profilePictureUrl.entries())
 		{
-			preferences.putString(key.key, key.value);
+			preferences.putString(entry.key, entry.value);
 		}
 	}
 	

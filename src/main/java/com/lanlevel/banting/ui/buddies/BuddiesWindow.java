@@ -18,8 +18,6 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.lanlevel.banting.data.InvitationData;
-import com.lanlevel.banting.data.mode.CasualMode;
-import com.lanlevel.banting.data.mode.ExpertMode;
 import com.lanlevel.banting.data.mode.GameMode;
 import com.lanlevel.banting.data.mode.Mode;
 import com.lanlevel.banting.screens.MainMenuLobbyScreen;
@@ -946,13 +944,11 @@ public class BuddiesWindow
 				int id = data.getParams().getInt("ti");
 				if (mode.contentEquals(GameMode.CASUAL.getMode()))
 				{
-					Mode modeObject = mainMenuLobbyScreen.getGame().getCasual(id);
-					mainMenuLobbyScreen.getGame().goToCasualVIPScreen((CasualMode)modeObject, data);
+					mainMenuLobbyScreen.getGame().goToCasualVIPScreen(mainMenuLobbyScreen.getGame().getCasual(id), data);
 				}
 				else if (mode.contentEquals(GameMode.EXPERT.getMode()))
 				{
-					Mode modeObject = mainMenuLobbyScreen.getGame().getExpert(id);					
-					mainMenuLobbyScreen.getGame().goToExpertVIPScreen((ExpertMode)modeObject, data);
+					mainMenuLobbyScreen.getGame().goToExpertVIPScreen(mainMenuLobbyScreen.getGame().getExpert(id), data);
 				}
 			}
 		}

@@ -270,15 +270,15 @@ public class MessagesListItem extends WidgetGroup implements VerticalList.Select
      * This row does not use circular pictures.
      */
     @Override
-    public void onCircularProfilePictureDownloaded(String filename, FileHandle file) {
+    public void onCircularProfilePictureDownloaded(String uniqueId, FileHandle file) {
 
     }
 
     @Override
-    public void onProfilePictureDownloaded(String filename, FileHandle file) {
+    public void onProfilePictureDownloaded(String uniqueId, FileHandle file) {
         // Only a download named after this sender's unique id is applied, so a null or empty id
         // never matches. Each match builds a new Texture from the file.
-        if (getUniqueId() != null && !getUniqueId().isEmpty() && filename.contentEquals(getUniqueId())) {
+        if (getUniqueId() != null && !getUniqueId().isEmpty() && uniqueId.contentEquals(getUniqueId())) {
             Texture texture = new Texture(file);
             profilePicture.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
             if (profileTexture != null) {

@@ -79,19 +79,19 @@ public class RegistrationDialog extends FreeDialog implements LocalizationHelper
     private boolean isValidName;
     private boolean isValidEmail;
 
-    public RegistrationDialog(Skin skin, String windowStyleName, String background, I18NBundle locale,
+    public RegistrationDialog(Skin skin, String windowStyleName, String background, I18NBundle bundle,
             AsianPokerConnector connector, CustomTextInputListener customTextInputListener) {
         super(skin, windowStyleName, background);
-        bundle = locale;
+        this.bundle = bundle;
         this.connector = connector;
         this.customTextInputListener = customTextInputListener;
         initialize(skin);
     }
 
-    public RegistrationDialog(Skin skin, String windowStyleName, I18NBundle locale,
+    public RegistrationDialog(Skin skin, String windowStyleName, I18NBundle bundle,
             AsianPokerConnector connector, CustomTextInputListener customTextInputListener) {
         super(skin, windowStyleName);
-        bundle = locale;
+        this.bundle = bundle;
         this.connector = connector;
         this.customTextInputListener = customTextInputListener;
         initialize(skin);
