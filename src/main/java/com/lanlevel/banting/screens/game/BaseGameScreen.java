@@ -5703,11 +5703,12 @@ public abstract class BaseGameScreen extends BaseScreen
 				names.put(leftIndex, "");
 			}
 			resultData.setNames(names);
-			resultData.setCategory(getGame().getCurrentUser().getCurrentLevel() != null ? getGame().getCurrentUser().getCurrentLevel().getCategory() : 0);
+			Level currentLevel = getGame().getCurrentUser().getCurrentLevel();
+			resultData.setCategory(currentLevel != null ? currentLevel.getCategory() : 0);
 			resultData.setLevel(getGame().getCurrentUser().getLevel());
 			resultData.setCoin(getGame().getCurrentUser().getGold());
 			resultData.setNextExp(getGame().getCurrentUser().getNextLevelExperience());
-			resultData.setCurrentExp(getGame().getCurrentUser().getCurrentLevel() != null ? getGame().getCurrentUser().getCurrentLevel().getExperience() : 0);
+			resultData.setCurrentExp(currentLevel != null ? currentLevel.getExperience() : 0);
 			resultData.setExp(getGame().getCurrentUser().getExperience());
 			final boolean won;
 			int winnerIndex = resultData.getWinnerIndex();
