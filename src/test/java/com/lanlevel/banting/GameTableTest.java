@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.lanlevel.banting.data.Inventory;
@@ -27,6 +28,7 @@ import com.lanlevel.banting.ui.CardImage;
 import com.lanlevel.banting.ui.ProfileWindow;
 import com.lanlevel.banting.ui.TurnTimer;
 import com.lanlevel.banting.ui.bankrupt.BankruptWindow;
+import com.lanlevel.banting.ui.notification.IngameBuddiesInvitation;
 import com.lanlevel.banting.ui.pick.PickCasualContent;
 import com.lanlevel.banting.ui.pick.PickTableCasualWindow;
 import com.lanlevel.banting.ui.popup.MainMenuInvitation;
@@ -158,10 +160,15 @@ public class GameTableTest {
 
 	/** The peer opens a room of the first casual table as the game does, a VIP one when invitees are given. */
 	private Room table(Peer peer, List<Object> invitees) {
+		return table(peer, invitees, GameMode.CASUAL);
+	}
+
+	/** The peer opens a room of the mode's first table as the game does, a VIP one when invitees are given. */
+	private Room table(Peer peer, List<Object> invitees, GameMode mode) {
 		SFSGameSettings settings = new SFSGameSettings(peer.sfs().getMySelf().getName() + (invitees == null ? "-1-" : "#1#") + Long.toHexString(System.nanoTime()));
 		settings.setGame(true);
 		settings.setMaxUsers(4);
-		settings.setGroupId(GameMode.CASUAL.getMode());
+		settings.setGroupId(mode.getMode());
 		settings.setPlayerMatchExpression(new MatchExpression("gd", NumberMatch.GREATER_THAN_OR_EQUAL_TO, BET));
 		List<RoomVariable> variables = new ArrayList<>(List.of(new SFSRoomVariable("gs", false), new SFSRoomVariable("id", 1), new SFSRoomVariable("bt", BET)));
 		if (invitees == null) {
@@ -172,7 +179,7 @@ public class GameTableTest {
 			variables.add(new SFSRoomVariable("pw", "secret"));
 			ISFSObject params = new SFSObject();
 			params.putUtfString("it", "vi");
-			params.putUtfString("gm", GameMode.CASUAL.getMode());
+			params.putUtfString("gm", mode.getMode());
 			params.putInt("ti", 1);
 			settings.setInvitedPlayers(invitees);
 			settings.setInvitationParams(params);
@@ -502,7 +509,20 @@ public class GameTableTest {
 		BaseGameScreen table = game.waitForScreen(CasualGameScreen.class);
 		addBots();
 		dealt("vegas");
+		// an expert table's invitation, read and refused, and the next one while the notification slides away
+		table(host, new ArrayList<>(host.sfs().getBuddyManager().getBuddyList()), GameMode.EXPERT);
+		Label stake = game.find("Labelnotification-stake");
+		Label minCoin = game.find("Labelnotification-min-coin");
+		game.frames(90);
+		game.click("ImageTextButtonnotification-reject");
 		Room vip = table(host, new ArrayList<>(host.sfs().getBuddyManager().getBuddyList()));
+		IngameBuddiesInvitation notification = game.call(() -> (IngameBuddiesInvitation) stake.getParent());
+		game.waitFor("the casual table's invitation", () -> HeadlessGame.shown(notification)
+				&& notification.getInvitationData().getMode().getMode() == GameMode.CASUAL);
+		assertFalse(game.call(() -> HeadlessGame.shown(stake) || HeadlessGame.shown(minCoin)));
+		// once its slide-in is over, it rests at the top of the stage, where the screen put it
+		game.frames(90);
+		assertEquals(game.call(() -> game.stage().getHeight()), game.call(() -> notification.getY(Align.top)), 1f);
 		game.click("ImageTextButtonnotification-accept");
 		ConfirmationDialog leave = game.dialog(ConfirmationDialog.class);
 		game.click(game.call(leave::getOk));

@@ -47,6 +47,8 @@ public class IngameBuddiesInvitation extends WidgetGroup implements Localization
 	private Label	name, level, message, minCoin, buyIn, stake, winnings, table, subject, sender, text;
 	private ImageTextButton	accept, reject;
 	private boolean	show;
+	/** Where the notification rests while shown; a show or hide slides away from it and back. */
+	private float	spotY;
 	private InvitationData	invitationData;
 	private Invitation invitation;
 
@@ -287,7 +289,13 @@ public class IngameBuddiesInvitation extends WidgetGroup implements Localization
 
 	public IngameBuddiesInvitation show(Stage stage, float duration) {
 		// Cancels a hide still in progress and drops its touch blocker, so a notification can be
-		// shown again mid-slide.
+		// shown again mid-slide. Off the stage it rests at its spot; on it, a slide cut short
+		// goes back there.
+		if (getStage() == null) {
+			spotY = getY();
+		} else {
+			setY(spotY);
+		}
 		clearActions();
 		removeCaptureListener(ignoreTouchDown);
 
@@ -373,6 +381,8 @@ public class IngameBuddiesInvitation extends WidgetGroup implements Localization
 		buyInImage.setVisible(false);
 		winningsImage.setVisible(false);
 
+		stake.setVisible(false);
+		minCoin.setVisible(false);
 		stakeImage.setVisible(false);
 		minCoinImage.setVisible(false);
 		

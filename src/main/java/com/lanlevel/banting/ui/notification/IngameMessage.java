@@ -39,6 +39,8 @@ public class IngameMessage extends WidgetGroup implements LocalizationHelper, Pr
 	private Label	name, level, message, sender;
 	private ImageTextButton	reply, dismiss;
 	private boolean	show;
+	/** Where the notification rests while shown; a show or hide slides away from it and back. */
+	private float	spotY;
 	private MessageData messageData;
 
 	// Swallows touches while the notification slides away
@@ -167,7 +169,13 @@ public class IngameMessage extends WidgetGroup implements LocalizationHelper, Pr
 	}
 
 	public IngameMessage show(Stage stage, float duration) {
-		// Cancels a hide in progress and drops its touch blocker before showing again.
+		// Cancels a hide in progress and drops its touch blocker before showing again. Off the
+		// stage it rests at its spot; on it, a slide cut short goes back there.
+		if (getStage() == null) {
+			spotY = getY();
+		} else {
+			setY(spotY);
+		}
 		clearActions();
 		removeCaptureListener(ignoreTouchDown);
 
