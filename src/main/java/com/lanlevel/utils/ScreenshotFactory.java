@@ -11,6 +11,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class ScreenshotFactory {
 	private static final String SSDIRECTORY = "screenshot";
@@ -26,8 +27,9 @@ public class ScreenshotFactory {
 	 */
 	public static String takeScreenShot(String basePath) {
 		String directory = basePath + "/" + SSDIRECTORY + "/";
-		// The format, and so the file name, depends on the default locale.
-		final String timeStamp = SimpleDateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
+		// A fixed format, so the name holds no separator or colon that a locale's date-time text
+		// may bring.
+		final String timeStamp = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.ROOT).format(Calendar.getInstance().getTime());
 		String filename = timeStamp + "_" + "screenshot" + "_" + (counter++) + ".png";
 		String fFull = directory + filename;
 		String filePath;
@@ -64,6 +66,7 @@ public class ScreenshotFactory {
 		} else {
 			filePath = null;
 		}
+		pixmap.dispose();
 		return filePath;
 	}
 

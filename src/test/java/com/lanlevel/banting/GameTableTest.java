@@ -1,5 +1,6 @@
 package com.lanlevel.banting;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -34,6 +35,7 @@ import com.lanlevel.banting.ui.pick.PickTableCasualWindow;
 import com.lanlevel.banting.ui.popup.MainMenuInvitation;
 import com.lanlevel.banting.ui.popup.VIPBuddiesList;
 import com.lanlevel.ui.ConfirmationDialog;
+import com.lanlevel.utils.ScreenshotFactory;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
@@ -43,6 +45,8 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
 
 import sfs2x.client.core.BaseEvent;
 import sfs2x.client.entities.Room;
@@ -377,6 +381,25 @@ public class GameTableTest {
 		// expert results show each loser's points multiplier
 		assertTrue(game.call(() -> HeadlessGame.shown(game.stage().getRoot().findActor("Labelbottom-penalty"))
 				|| HeadlessGame.shown(game.stage().getRoot().findActor("Labeltop-penalty"))));
+	}
+
+	@Test
+	public void resultScreenshotForSharingLandsInTheScreenshotFolderInAnyLocale() {
+		game = HeadlessGame.start();
+		String base = ".prefs/screenshot-test-" + UUID.randomUUID();
+		Locale locale = Locale.getDefault();
+		try {
+			// a Japanese date-time text holds slashes
+			String path = game.call(() -> {
+				Locale.setDefault(Locale.JAPAN);
+				return ScreenshotFactory.takeScreenShot(base);
+			});
+			assertEquals(base + "/screenshot", path.substring(0, path.lastIndexOf('/')));
+			assertTrue(game.call(() -> Gdx.files.external(path).exists()));
+		} finally {
+			Locale.setDefault(locale);
+			game.run(() -> Gdx.files.external(base).deleteDirectory());
+		}
 	}
 
 	@Test
