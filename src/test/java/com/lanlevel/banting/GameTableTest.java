@@ -533,12 +533,13 @@ public class GameTableTest {
 		addBots();
 		dealt("vegas");
 		// an expert table's invitation, read and refused, and the next one while the notification slides away
-		table(host, new ArrayList<>(host.sfs().getBuddyManager().getBuddyList()), GameMode.EXPERT);
+		List<Object> buddies = new ArrayList<>(host.sfs().getBuddyManager().getBuddyList());
+		table(host, buddies, GameMode.EXPERT);
 		Label stake = game.find("Labelnotification-stake");
 		Label minCoin = game.find("Labelnotification-min-coin");
 		game.frames(90);
 		game.click("ImageTextButtonnotification-reject");
-		Room vip = table(host, new ArrayList<>(host.sfs().getBuddyManager().getBuddyList()));
+		Room vip = table(host, buddies);
 		IngameBuddiesInvitation notification = game.call(() -> (IngameBuddiesInvitation) stake.getParent());
 		game.waitFor("the casual table's invitation", () -> HeadlessGame.shown(notification)
 				&& notification.getInvitationData().getMode().getMode() == GameMode.CASUAL);
